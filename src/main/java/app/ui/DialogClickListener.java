@@ -1,0 +1,219 @@
+package app.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Button;
+
+import com.meldatia.game.jumblefree.JumbleActivity;
+import com.meldatia.game.jumblefree.R;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.Timer;
+
+import runtime.Checks;
+import text.StringOps;
+
+/**
+ * One listener type serves several dialogs. The which value picks the action, and any value
+ * outside 0 to 7 behaves like 8.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener
+{
+  public final int which;
+  public final JumbleActivity activity;
+
+  public DialogClickListener(JumbleActivity activity, int which)
+  {
+    this.which = which;
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialogInterface, int i)
+  {
+    switch(which)
+    {
+      case 0:
+      {
+        JumbleActivity activity = this.activity;
+        Checks.checkParameter(dialogInterface, "dialog");
+        try
+        {
+          // The flag is set before the request, so it stays true even when the request throws and
+          // the activity finishes.
+          activity.consentRequested = true;
+          activity.requestConsent();
+        }
+        catch (Exception e)
+        {
+          activity.finish();
+        }
+      }
+      break;
+      case 1:
+      {
+        Checks.checkParameter(dialogInterface, "dialog");
+        activity.finish();
+        // Finishing alone would leave the process alive; exit ends it.
+        System.exit(0);
+      }
+      break;
+      case 2:
+      {
+
+        Checks.checkParameter(dialogInterface, "dialog");
+        JumbleActivity activity = this.activity;
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity.context);
+        Checks.checkValue(prefs, "getDefaultSharedPreferences(...)");
+        Map allEntries = prefs.getAll();
+        Checks.checkValue(allEntries, "getAll(...)");
+        SharedPreferences.Editor edit = prefs.edit();
+        Checks.checkValue(edit, "edit(...)");
+        // Removals go through the editor, so iterating the getAll map is unaffected. Only keys
+        // starting with "IABTCF_" are removed.
+        for(Map.Entry entry : (Set<Map.Entry>) allEntries.entrySet())
+        {
+          String str = (String) entry.getKey();
+          if(StringOps.startsWith(str, "IABTCF_"))
+          {
+            edit.remove(str);
+          }
+        }
+        // commit is synchronous, so the recreated activity already reads the cleared keys.
+        edit.commit();
+        activity.recreate();
+      }
+      break;
+      case 3:
+      {
+        Checks.checkParameter(dialogInterface, "dialog");
+        activity.onConfirm();
+      }
+      break;
+      case 4:
+      {
+        Checks.checkParameter(dialogInterface, "dialog");
+        JumbleActivity jumbleView = activity;
+        // The board becomes visible, but the action buttons and letters stay disabled.
+        jumbleView.setViewBackground(R.id.jumbleView, R.drawable.transparent_bg);
+        jumbleView.findViewById(R.id.jumbleView).setVisibility(View.VISIBLE);
+        jumbleView.setActionButtonsEnabled(false);
+        jumbleView.setAllLettersEnabled(false);
+        jumbleView.setTextViewHtml("Click 'PLAY' button to start", R.id.scoreTextView);
+        jumbleView.reloadState = 0;
+      }
+      break;
+      case 5:
+      {
+        Checks.checkParameter(dialogInterface, "dialog");
+        JumbleActivity v = activity;
+        v.findViewById(R.id.jumbleView).setVisibility(View.VISIBLE);
+        // reloadState 0 starts a fresh word with one '*' per letter, so a 5-letter word gives
+        // "*****". A word longer than 12 letters makes substring throw.
+        if(v.reloadState == 0)
+        {
+          v.solvedSeconds = 0;
+          v.correctCount = 0;
+          v.totalWords = 1;
+          v.hintsUsed = 0;
+          String word = v.jumbledWord;
+          Checks.checkNotNull(word);
+          String substring = "************".substring(0, word.length());
+          Checks.checkValue(substring, "substring(...)");
+          v.hintPattern = substring;
+          char wordSeparator = v.separatorChar;
+          String replace = StringOps.withSeparator(substring, wordSeparator);
+          v.displayedAnswer = replace;
+          String pattern = v.hintPattern;
+          Checks.checkNotNull(pattern);
+          v.incompleteAnswer = StringOps.withSeparator(pattern, wordSeparator);
+          v.setAnswerText(v.displayedAnswer, R.id.levelTextView);
+          v.updateCursor();
+        }
+        v.setActionButtonsEnabled(true);
+        v.setAllLettersEnabled(true);
+        // reloadState 1 restores a partial answer. Each revealed character uses up the first
+        // visible, clickable button (index 1 to 12) showing it.
+        if(v.reloadState == 1)
+        {
+          String answer = v.incompleteAnswer;
+          Checks.checkNotNull(answer);
+          int length = answer.length();
+          for(int pos = 0; pos < length; pos++)
+          {
+            String current = v.incompleteAnswer;
+            Checks.checkNotNull(current);
+            char charAt = current.charAt(pos);
+            if(charAt != '*') {
+              // use up the first free letter button showing this character
+              for (int index = 1; index < 13; index++) {
+                Button buttonB = v.getLetterButton(length, index);
+                if ((buttonB.getVisibility() == View.VISIBLE) && (charAt == buttonB.getText().charAt(0)) && buttonB.isClickable()) {
+                  v.setLetterButtonState(buttonB, false);
+                  break;
+                }
+              }
+            }
+          }
+        }
+        // The previous timer is cancelled first so only one tick source runs. Ticks start after 1
+        // s and repeat every second.
+        v.countdownTask = new GameTickRunnable(v, 0);
+        v.gameState = v.stateFinished;
+        Timer timer = v.countdownTimer;
+        if (timer != null) {
+          timer.cancel();
+        }
+        v.countdownTimer = new Timer();
+        v.countdownTimer.scheduleAtFixedRate(new GameTimerTask(v), 1000, 1000);
+        // Resetting reloadState makes the next start a fresh word unless it is set again.
+        v.reloadState = 0;
+        v.spareCounter = 0;
+      }
+      break;
+      case 6:
+      {
+        JumbleActivity v = activity;
+        Checks.checkParameter(dialogInterface, "dialog");
+        try {
+          // lastWord is appended without encoding. Any failure, such as no app handling VIEW,
+          // shows a message instead.
+          Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.thefreedictionary.com/" + v.lastWord));
+          v.startActivity(intent);
+        }
+        catch (Exception e) {
+          v.showMessage("Could not open Browser");
+        }
+
+        break;
+      }
+      case 7:
+      {
+        Checks.checkParameter(dialogInterface, "dialog");
+        // The dialog is dismissed explicitly, then the paused flag is cleared.
+        dialogInterface.dismiss();
+        JumbleActivity v = activity;
+        v.pausedDialogShown = false;
+        v.gameState = v.stateFinished;
+      }
+      break;
+      case 8:
+      {
+        Checks.checkParameter(dialogInterface, "dialog");
+        activity.onDialogClosed();
+      }
+      break;
+      default:
+      {
+        Checks.checkParameter(dialogInterface, "dialog");
+        activity.onDialogClosed();
+      }
+      break;
+    }
+  }
+}

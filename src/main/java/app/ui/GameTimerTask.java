@@ -1,0 +1,24 @@
+package app.ui;
+
+import com.meldatia.game.jumblefree.JumbleActivity;
+
+import java.util.TimerTask;
+
+public final class GameTimerTask extends TimerTask {
+    public final JumbleActivity activity;
+
+    public GameTimerTask(JumbleActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        final JumbleActivity activity = this.activity;
+        if (activity.gameState == activity.stateFinished) {
+            if (activity.mode == 2) {
+                activity.runOnUiThread(activity.countdownTask);
+            }
+            ++activity.solvedSeconds;
+        }
+    }
+}

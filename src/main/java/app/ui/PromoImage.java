@@ -1,0 +1,42 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+
+import java.util.ArrayList;
+import java.util.TimeZone;
+
+import text.StringOps;
+
+/**
+ * Plain holder; fill overwrites all five fields at once.
+ */
+public final class PromoImage
+{
+  public int iconRes;
+  public String title;
+  public ArrayList urls;
+  public Bitmap image;
+  public String text;
+
+  /**
+   * If s contains "I", only the time zone offset decides; otherwise s needs "G" or "A". So "GA"
+   * passes in any zone, while "GI" passes only at that offset.
+   */
+  public static final boolean isAllowedFor(PromoImage self, String s)
+  {
+    boolean allowed = false;
+    // 19800000 ms is the raw offset of UTC+05:30
+    if((!StringOps.contains(s, "R") || StringOps.contains("GAI", "R")) && (StringOps.contains(s, "I") ? (StringOps.contains("GAI", "I") && TimeZone.getDefault().getRawOffset() == 19800000) : (StringOps.contains(s, "G") && StringOps.contains("GAI", "G")) || (StringOps.contains(s, "A") && StringOps.contains("GAI", "A"))))
+      allowed = true;
+    return allowed;
+  }
+
+  public final void fill(String title, ArrayList urls, int iconRes, Bitmap image, String text)
+  {
+    this.iconRes = iconRes;
+    this.title = title;
+    this.urls = urls;
+    this.image = image;
+    this.text = text;
+  }
+}
