@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.internal.ads.E8;
 import com.google.android.gms.internal.ads.em;
@@ -46,7 +48,7 @@ public abstract class AdActivity extends BaseActivity {
 	public P_2 helper;
 	public static final int STATE_IDLE = 0;
 	public long lastInterstitialTime;
-	public V.b_2 billingClient;
+	public BillingClient billingClient;
 	public boolean recreateOnFailure;
 
 	public AdActivity() {
@@ -144,16 +146,16 @@ public abstract class AdActivity extends BaseActivity {
 				new l0.e_2(b), new InterstitialLoadCallback(this));
 	}
 
-	public final void handlePurchaseResult(V.e_2 billingResult, List<Purchase> purchases) {
+	public final void handlePurchaseResult(BillingResult billingResult, List<Purchase> purchases) {
 		boolean mPro = false;
-		if (billingResult.b == 0 && purchases != null) {
+		if (billingResult.getResponseCode() == 0 && purchases != null) {
 			for (Purchase purchase : purchases) {
 				if (purchase.a().contains("premium_upgrade")) {
 					mPro = true;
 					break;
 				}
 			}
-		} else if (billingResult.b != 1) {
+		} else if (billingResult.getResponseCode() != 1) {
 			Toast.makeText(activity, "Unable to complete Purchase.", Toast.LENGTH_SHORT).show();
 		}
 		if (mPro) {
@@ -258,8 +260,8 @@ public abstract class AdActivity extends BaseActivity {
 			A.b_2 billingFlowParams = paramsBuilder.f();
 
 			// Launch the billing flow with the user's chosen offer.
-			V.e_2 responseCode = billingClient.b(this, billingFlowParams);
-			if (responseCode.b == 0) return;
+			BillingResult responseCode = billingClient.launchBillingFlow(this, billingFlowParams);
+			if (responseCode.getResponseCode() == 0) return;
 		} catch (Exception e) {}
 		Toast.makeText(activity, "Unable to initiate purchase.", Toast.LENGTH_SHORT).show();
 	}

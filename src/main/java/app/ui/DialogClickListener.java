@@ -104,7 +104,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         jumbleView.findViewById(R.id.jumbleView).setVisibility(View.VISIBLE);
         jumbleView.setActionButtonsEnabled(false);
         jumbleView.setAllLettersEnabled(false);
-        jumbleView.setTextViewHtml("Click 'PLAY' button to start", R.id.scoreTextView);
+        jumbleView.setTextViewHtml("Click 'PLAY' button to start", R.id.messageView);
         jumbleView.reloadState = 0;
       }
       break;
@@ -126,13 +126,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
           String substring = "************".substring(0, word.length());
           Checks.checkValue(substring, "substring(...)");
           v.hintPattern = substring;
-          char wordSeparator = v.separatorChar;
+          char wordSeparator = v.SEPARATOR_CHAR;
           String replace = StringOps.withSeparator(substring, wordSeparator);
-          v.displayedAnswer = replace;
+          v.answer = replace;
           String pattern = v.hintPattern;
           Checks.checkNotNull(pattern);
           v.incompleteAnswer = StringOps.withSeparator(pattern, wordSeparator);
-          v.setAnswerText(v.displayedAnswer, R.id.levelTextView);
+          v.setAnswerText(v.answer, R.id.resultView);
           v.updateCursor();
         }
         v.setActionButtonsEnabled(true);
@@ -164,7 +164,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         // The previous timer is cancelled first so only one tick source runs. Ticks start after 1
         // s and repeat every second.
         v.countdownTask = new GameTickRunnable(v, 0);
-        v.gameState = v.stateFinished;
+        v.gameState = v.STATE_FINISHED;
         Timer timer = v.countdownTimer;
         if (timer != null) {
           timer.cancel();
@@ -199,7 +199,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         dialogInterface.dismiss();
         JumbleActivity v = activity;
         v.pausedDialogShown = false;
-        v.gameState = v.stateFinished;
+        v.gameState = v.STATE_FINISHED;
       }
       break;
       case 8:

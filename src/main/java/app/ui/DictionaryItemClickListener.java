@@ -16,6 +16,10 @@ import java.util.ListIterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import collections.CollectionOps;
+import collections.EmptyItems;
+import lists.ListFactory;
+
 public final class DictionaryItemClickListener implements AdapterView.OnItemClickListener {
     public final ArrayAdapter adapter;
     public final JumbleActivity activity;
@@ -42,7 +46,7 @@ public final class DictionaryItemClickListener implements AdapterView.OnItemClic
 
         Matcher nativeMatcher = pattern.matcher(input);
         if (!nativeMatcher.find()) {
-            arrayList1 = S0.a_2.i(input.toString());
+            arrayList1 = ListFactory.listOf(input.toString());
         } else {
             ArrayList list1 = new ArrayList(10);
             int i = 0;
@@ -62,12 +66,12 @@ public final class DictionaryItemClickListener implements AdapterView.OnItemClic
                 ListIterator listIterator = arrayList1.listIterator(arrayList1.size());
                 while (listIterator.hasPrevious()) {
                     if (((String) listIterator.previous()).length() != 0) {
-                        collection = q1.c.p(listIterator.nextIndex() + 1, arrayList1);
+                        collection = CollectionOps.take(listIterator.nextIndex() + 1, arrayList1);
                         break trimmed;
                     }
                 }
             }
-            collection = q1.k.i;
+            collection = EmptyItems.INSTANCE;
         }
         String[] strArray = (String[]) collection.toArray(new String[0]);
         String word = strArray[0];

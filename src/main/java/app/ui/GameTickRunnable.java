@@ -76,7 +76,7 @@ public final class GameTickRunnable implements Runnable {
                 builder.show();
                 break;
             case 1:
-                Random random = JumbleActivity.random;
+                Random random = JumbleActivity.RANDOM;
                 activity.setActionButtonsEnabled(true);
                 activity.restartGame();
                 break;

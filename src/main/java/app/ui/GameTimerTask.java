@@ -14,7 +14,7 @@ public final class GameTimerTask extends TimerTask {
     @Override
     public final void run() {
         final JumbleActivity activity = this.activity;
-        if (activity.gameState == activity.stateFinished) {
+        if (activity.gameState == activity.STATE_FINISHED) {
             if (activity.mode == 2) {
                 activity.runOnUiThread(activity.countdownTask);
             }

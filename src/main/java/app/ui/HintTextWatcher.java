@@ -36,7 +36,7 @@ public final class HintTextWatcher implements TextWatcher {
                 for (int i = 0; i < count; i++) {
                     char charAt = upperCase.charAt(start + i);
                     String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-                    int charsIndex = F1.g_2.r(chars, charAt, 0, 6);
+                    int charsIndex = chars.indexOf(charAt);
                     if (charsIndex >= 0) {
                         activity.pressLetter(charAt);
                     }

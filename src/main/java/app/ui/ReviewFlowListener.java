@@ -5,14 +5,17 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
+import com.google.android.play.core.review.ReviewManager;
+
+import review.ReviewHelper;
 
 public final class ReviewFlowListener implements d1.b_2 {
-    public final I.b_2 holder;
+    public final ReviewHelper holder;
     public final int requestedAtCount;
     public final int numRequests;
-    public final I.b_2 callbackHolder;
+    public final ReviewManager callbackHolder;
 
-    public ReviewFlowListener(I.b_2 holder, int requestedAtCount, int numRequests, I.b_2 callbackHolder) {
+    public ReviewFlowListener(ReviewHelper holder, int requestedAtCount, int numRequests, ReviewManager callbackHolder) {
         this.holder = holder;
         this.requestedAtCount = requestedAtCount;
         this.numRequests = numRequests;
@@ -24,10 +27,10 @@ public final class ReviewFlowListener implements d1.b_2 {
         if (task.e()) {
             d1.k flow;
             e1.a_2 reviewResult = (e1.a_2) task.c();
-            holder.m("IARR_LAST_REQUESTED_AT_COUNT", this.requestedAtCount);
-            holder.m("IARR_NUM_REQUESTS", this.numRequests + 1);
-            Activity activity = (AdActivity) holder.j;
-            I.b_2 reviewManager = callbackHolder;
+            holder.putInt("IARR_LAST_REQUESTED_AT_COUNT", this.requestedAtCount);
+            holder.putInt("IARR_NUM_REQUESTS", this.numRequests + 1);
+            Activity activity = holder.activity;
+            ReviewManager reviewManager = callbackHolder;
             e1.b_2 reviewInfo = (e1.b_2) reviewResult;
             if (reviewInfo.j) {
                 flow = new d1.k();

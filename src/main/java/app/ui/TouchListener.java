@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.google.android.gms.internal.ads.u5;
 import com.meldatia.game.jumblefree.JumbleActivity;
 
+import text.StringOps;
+
 public final class TouchListener implements View.OnTouchListener {
     public final int action;
     public final Object target;
@@ -30,7 +32,7 @@ public final class TouchListener implements View.OnTouchListener {
                     TextView tv = activity.messageView;
                     CharSequence text = tv.getText();
                     String string = text.toString();
-                    if (F1.g_2.v(string, "Last: ")) {
+                    if (StringOps.startsWith(string, "Last: ")) {
                         if (activity.lastMeaning.length() >= 2) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setTitle("Meaning");

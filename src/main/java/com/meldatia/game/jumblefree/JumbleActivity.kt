@@ -2,6 +2,7 @@ package com.meldatia.game.jumblefree
 
 import android.app.AlertDialog
 import android.app.ComponentCaller
+import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Typeface
@@ -30,14 +31,15 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
+import app.ui.AdListLoader
 import app.ui.ConsentUpdateListener
 import app.ui.DialogClickListener
 import app.ui.DialogDismissListener
 import app.ui.DictionaryItemClickListener
-import app.ui.DownloadTask
 import app.ui.GameActivityBase
 import app.ui.GameTickRunnable
 import app.ui.HintTextWatcher
+import app.ui.JumbleApplication
 import app.ui.LongClickClearListener
 import app.ui.MenuAdapter
 import app.ui.PromoClickListener
@@ -46,7 +48,6 @@ import app.ui.PromoShowListener
 import app.ui.ReviewFlowListener
 import app.ui.SortToggleListener
 import app.ui.TouchListener
-import app.ui.WordLists
 import billing.BillingConnectionListener
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.PendingPurchasesParams
@@ -74,58 +75,63 @@ class JumbleActivity : GameActivityBase() {
 
     var layoutButtonDown = false
     var resultView: TextView? = null
-    var timerView: TextView? = null
+    @JvmField var timerView: TextView? = null
     var paperFont: Typeface? = null
     var blackboardFont: Typeface? = null
     var handFont: Typeface? = null
-    var jumbledWord: String? = null
+    @JvmField var jumbledWord: String? = null
     var level: Int = 0
-    var messageView: TextView? = null
-    var mode: Int = 0
+    @JvmField var messageView: TextView? = null
+    @JvmField var mode: Int = 0
     var promoImage: PromoImage? = null
-    var spareCounter: Int = 0
-    var hintsUsed: Int = 0
+    @JvmField var spareCounter: Int = 0
+    @JvmField var hintsUsed: Int = 0
     var usedCount: Int = 0
-    var answer: String? = null
-    var incompleteAnswer: String? = null
+    @JvmField var answer: String? = null
+    @JvmField var incompleteAnswer: String? = null
     var resultPending: Boolean = false
     var pickedWord: String = ""
     val undoHistory: ArrayList<Int> = ArrayList()
     var pickedMeaning: String = ""
-    var lastWord: String = ""
-    var lastMeaning: String = ""
+    @JvmField var lastWord: String = ""
+    @JvmField var lastMeaning: String = ""
     var recentWords: Array<String?>? = arrayOfNulls(100)
     var lastDisplayText: String = ""
     var answerInput: EditText? = null
-    var keyboardShown: Boolean = false
+    @JvmField var keyboardShown: Boolean = false
     var hintShown: Boolean = true
     var playedWords: ArrayList<String>? = null
-    var countdownTask: GameTickRunnable? = null
-    var correctCount: Int = 0
-    var totalWords: Int = 0
-    var solvedSeconds: Int = 0
+    @JvmField var countdownTask: GameTickRunnable? = null
+    @JvmField var correctCount: Int = 0
+    @JvmField var totalWords: Int = 0
+    @JvmField var solvedSeconds: Int = 0
     var cursorPos: Int = 0
     var extraCount: Int = 0
-    var timeLimitMinutes: Int = 0
+    @JvmField var timeLimitMinutes: Int = 0
     var optionsButtonId: Int = 0
-    var recordScore: Int = 0
-    var recordScorer: String? = null
-    var reloadState: Int = 1
-    var displayLevel: Int = 0
-    var hintPattern: String? = null
+    @JvmField var recordScore: Int = 0
+    @JvmField var recordScorer: String? = null
+    @JvmField var reloadState: Int = 1
+    @JvmField var displayLevel: Int = 0
+    @JvmField var hintPattern: String? = null
     var scrambledLetters: String? = null
-    var gameState: Int = -1
-    var previousGameStatus: Int = 0
-    var countdownTimer: Timer? = null
+    @JvmField var gameState: Int = -1
+    @JvmField var previousGameStatus: Int = 0
+    @JvmField var countdownTimer: Timer? = null
     var showVoiceHelp: Boolean = false
-    var pausedDialogShown: Boolean = false
-    var restartPending: Boolean = false
+    @JvmField var pausedDialogShown: Boolean = false
+    @JvmField var restartPending: Boolean = false
     var spareText: String = ""
-    val SEPARATOR_CHAR: Char = '-'
+    @JvmField val context: Context = this
+    @JvmField var consentRequested: Boolean = false
+    // The new best score and the name typed for it in the game-over dialog
+    @JvmField var hintCount: Int = 0
+    @JvmField var blankText: String? = null
+    @JvmField val SEPARATOR_CHAR: Char = '-'
     val CURSOR_NONE: Int = -1
     val STATE_WAITING: Int = 1
-    val STATE_FINISHED: Int = 2
-    val restartRequestCode: Int = 109
+    @JvmField val STATE_FINISHED: Int = 2
+    @JvmField val restartRequestCode: Int = 109
     val playedCountKey: String = "PLAYED_COUNT"
     val MAX_PLAYED_WORDS: Int = 100
 
@@ -164,7 +170,7 @@ class JumbleActivity : GameActivityBase() {
     )
 
     companion object {
-        val RANDOM = Random()
+        @JvmField val RANDOM = Random()
 
         // In countdown mode (2), a stopped game (state 0) is saved with reload 0 and without the
         // full puzzle state, so the next start picks a new word. Any other case saves reload 1
@@ -1280,6 +1286,43 @@ class JumbleActivity : GameActivityBase() {
         )
     }
 
+    fun showMessage(msg: String) {
+        showMessage(msg, 3000)
+    }
+
+    fun setViewBackground(viewId: Int, drawableId: Int) {
+        findViewById<View>(viewId).setBackgroundResource(drawableId)
+    }
+
+    /**
+     * Asks for the consent form again; ConsentChecker then checks the choices made.
+     */
+    fun requestConsent() {
+        ConsentUpdateListener(this).onConsentInfoUpdateSuccess()
+    }
+
+    fun onConsentObtained() {
+        initAds()
+    }
+
+    fun onConsentChecked() {
+        if (consentInformation?.canRequestAds() == true) {
+            initAds()
+        }
+    }
+
+    // The voice help dialog's Continue
+    fun onConfirm() {
+        recognizeSpeech()
+    }
+
+    /**
+     * After the game-over dialog the PLAY button shows, ready for another round.
+     */
+    fun onDialogClosed() {
+        findViewById<View>(R.id.btnStartStop).visibility = View.VISIBLE
+    }
+
     /**
      * Changing level stops any countdown, resets the counters and reloads. The new level's record
      * is read in loadLevel.
@@ -1365,7 +1408,7 @@ class JumbleActivity : GameActivityBase() {
                     displayLevel = 5
                 }
                 timeLimitMinutes = displayLevel
-                val lists = WordLists.cache
+                val lists = JumbleApplication.cache
                 val cached = lists[levelIndex]
                 val entry: String?
                 if (cached != null) {
@@ -1392,13 +1435,13 @@ class JumbleActivity : GameActivityBase() {
                             if (line == null || count >= counts[levelIndex]) {
                                 break
                             }
-                            WordLists.cache[levelIndex]!![count] = line
+                            JumbleApplication.cache[levelIndex]!![count] = line
                             count++
                         }
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
-                    entry = WordLists.cache[levelIndex]!![RANDOM.nextInt(WordLists.cache[levelIndex]!!.size)]
+                    entry = JumbleApplication.cache[levelIndex]!![RANDOM.nextInt(JumbleApplication.cache[levelIndex]!!.size)]
                 }
                 val plist = entry!!.split("~".toRegex()).toTypedArray()
                 pickedWord = plist[0]
@@ -1525,7 +1568,7 @@ class JumbleActivity : GameActivityBase() {
         }
 
         if (isLandscape()) {
-            sizeView(2131296390, 0, Math.min(availableHeight, availableWidth / 6), 0)
+            sizeViewById(2131296390, 0, Math.min(availableHeight, availableWidth / 6), 0)
         }
 
         letterSize = Math.min(letterSize, baseSize / 4)
@@ -1737,10 +1780,10 @@ class JumbleActivity : GameActivityBase() {
         resizeView(skip, 0, promoBtnSize)
         resizeView(yesLeave, 0, promoBtnSize)
         if (promoImage != null) {
-            if (promoImage!!.bitmap != null) {
-                footprintView.setImageBitmap(promoImage!!.bitmap)
+            if (promoImage!!.image != null) {
+                footprintView.setImageBitmap(promoImage!!.image)
             } else {
-                footprintView.setImageResource(promoImage!!.imageRes)
+                footprintView.setImageResource(promoImage!!.iconRes)
             }
         }
         val dialog = AlertDialog.Builder(context).setView(promptView)
@@ -1821,19 +1864,19 @@ class JumbleActivity : GameActivityBase() {
         )
         settings = prefs!!
         isPro = prefs!!.getBoolean("IS_PRO", false)
-        adLayout = findViewById<LinearLayout>(2131296315)
+        adContainer = findViewById<LinearLayout>(2131296315)
         if (!isPro) {
             val params = ConsentRequestParameters.Builder().build()
             consentInformation = UserMessagingPlatform.getConsentInformation(this)
             // Ads start only when consent allows ad requests. Otherwise they are removed.
             consentInformation?.requestConsentInfoUpdate(this, params, ConsentUpdateListener(this)) { }
             if (consentInformation?.canRequestAds() == true) {
-                startAds()
+                initAds()
             } else {
-                removeAds()
+                removeBanner()
             }
         } else {
-            removeAds()
+            removeBanner()
         }
         val client = BillingClient.newBuilder(this)
             .setListener(this)
@@ -1880,10 +1923,10 @@ class JumbleActivity : GameActivityBase() {
 
         val minSize = Math.min(screenWidth, screenHeight)
         val pad = minSize / 8
-        sizeView(2131296423, 0, pad, 0)
+        sizeViewById(2131296423, 0, pad, 0)
         val timerWidth = minSize / 6
         val smallText = minSize / 20
-        sizeView(R.id.timer, timerWidth, pad, smallText)
+        sizeViewById(R.id.timer, timerWidth, pad, smallText)
         sizeViews(toolbarButtonIds, pad, pad, 0)
         val margin = pad / 7
         for (id in toolbarButtonIds.copyOf()) {
@@ -1905,8 +1948,8 @@ class JumbleActivity : GameActivityBase() {
         sizeViews(modeLabelIds, 0, 0, labelText)
         sizeViews(menuLabelIds, 0, 0, labelText)
         sizeViews(modeButtonIds, optionSize, optionSize, 0)
-        sizeView(R.id.resultView, minSize, optionSize, if (handStyle) pad else pad * 4 / 6)
-        sizeView(2131296388, screenWidth - (if (isLandscape()) pad * 3 else 0), 0, 0)
+        sizeViewById(R.id.resultView, minSize, optionSize, if (handStyle) pad else pad * 4 / 6)
+        sizeViewById(2131296388, screenWidth - (if (isLandscape()) pad * 3 else 0), 0, 0)
         sizeViews(actionButtonIds, pad, pad, 0)
         val labelPad = pad / 3
         setPaddingHorizontal(labelPad, *levelLabelIds)
@@ -1984,9 +2027,9 @@ class JumbleActivity : GameActivityBase() {
         onLayoutReady()
         if (!isPro) {
             val promo = PromoImage()
-            promo.set("", null, 2131230764, null, "")
+            promo.fill("", null, 2131230764, null, "")
             promoImage = promo
-            DownloadTask(promo, activityContext).start()
+            AdListLoader(promo, activityContext).start()
             val s = prefs!!.edit()
             val playedCount = prefs!!.getInt(playedCountKey, 0)
             s.putInt(playedCountKey, playedCount + 1).commit()
@@ -2017,7 +2060,7 @@ class JumbleActivity : GameActivityBase() {
     }
 
     override fun onDestroy() {
-        removeAds()
+        removeBanner()
         hideKeyboard()
         if (!restartPending) {
             refreshState(this)
@@ -2035,7 +2078,7 @@ class JumbleActivity : GameActivityBase() {
         }
         // Clears all 8 cached word lists so they are read again on the next create.
         for (i in 0 until 8) {
-            WordLists.cache[i] = null
+            JumbleApplication.cache[i] = null
         }
         recentWords = null
         super.onDestroy()

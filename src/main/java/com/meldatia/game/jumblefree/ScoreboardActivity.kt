@@ -61,7 +61,7 @@ class ScoreboardActivity : GameActivityBase() {
         run()
         loadTheme()
 
-        var bg = BitmapFactory.decodeResource(resources, theme!!.backgroundRes)
+        var bg = BitmapFactory.decodeResource(resources, skin!!.backgroundRes)
         BitmapDrawable(bg).also { it.setTileModeX(Shader.TileMode.REPEAT) }
 
         // Rows are numbered 1 to 5 to match the Name, Score, SCORER_ and SCORE_ keys.
@@ -142,21 +142,21 @@ class ScoreboardActivity : GameActivityBase() {
 
         for (i in 1..5) {
             var sid = "Layout$i"
-            val relativeLayout = viewByName(sid) as RelativeLayout
+            val relativeLayout = findViewByName(sid) as RelativeLayout
             relativeLayout.setBackgroundResource(R.drawable.record_back)
 
             sid = "Name$i"
-            val tv = viewByName(sid) as TextView
-            tv.setTextColor(Color.parseColor(theme!!.textColor))
+            val tv = findViewByName(sid) as TextView
+            tv.setTextColor(Color.parseColor(skin!!.textColor))
             tv.setBackground(null)
 
             sid = "Score$i"
-            val tv2 = viewByName(sid) as TextView
-            tv2.setTextColor(Color.parseColor(theme!!.textColor))
+            val tv2 = findViewByName(sid) as TextView
+            tv2.setTextColor(Color.parseColor(skin!!.textColor))
             tv2.setBackground(null)
 
             sid = "imageView$i"
-            val iv = viewByName(sid) as ImageView
+            val iv = findViewByName(sid) as ImageView
 
             // Row i takes br[i - 1], whose last two entries are record_05 then record_04.
             iv.setImageResource(br[i - 1])
@@ -168,7 +168,7 @@ class ScoreboardActivity : GameActivityBase() {
             setViewSize(relativeLayout, screenWidth, m * 16 / 10, 0)
 
             setViewSize(iv, m * 3 / 2, m * 3 / 2, 0)
-            setViewSize(viewByName("Dummy$i"), 0, m * 8 / 10, 0)
+            setViewSize(findViewByName("Dummy$i"), 0, m * 8 / 10, 0)
 
             // Text width leaves room for the icon and margins; with m 135 on a 1080 width this is
             // 1080 - 270 - 40 = 770.
@@ -177,7 +177,7 @@ class ScoreboardActivity : GameActivityBase() {
         }
 
         hideViews(
-            intArrayOf(
+            *intArrayOf(
                 2131492865
             )
         )
