@@ -4,6 +4,7 @@ package l0;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 public class g_2 extends TextView {
@@ -21,6 +22,7 @@ public class g_2 extends TextView {
 
     public void setAdSize(f_2 size) {
         this.size = size;
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size.a(getContext())));
     }
 
     public void setAdUnitId(String adUnitId) {
