@@ -1702,7 +1702,7 @@ class JumbleActivity : GameActivityBase() {
                     }
                     if (candidates[i]!!.length == totalSolLength && isCorrectGuess(
                             fillBlanks(candidates[i]!!)
-                        ) && candidates[i]!!.length == word.length
+                        )
                     ) {
                         typeWord(candidates[i]!!)
                         return
