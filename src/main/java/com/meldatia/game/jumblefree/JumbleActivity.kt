@@ -653,6 +653,7 @@ class JumbleActivity : GameActivityBase() {
         s.putInt("HINT_COUNT", hintsUsed)
         s.putString("DEFAULT_ANSWER", answer)
         s.putString("PATTERN", hintPattern)
+        s.putString("HINT_ORDER", scrambledLetters)
         s.putInt("PREV_GAME_STATUS", previousGameStatus)
         s.putBoolean("HINT_SHOWN", hintShown)
         s.putString("UNDO_HISTORY", if (undoHistory.isEmpty()) "" else TextUtils.join(",", undoHistory))
@@ -1600,6 +1601,7 @@ class JumbleActivity : GameActivityBase() {
             rearrangedLetters[s] = temp
         }
         scrambledLetters = String(rearrangedLetters)
+        if (reloadState == 1) scrambledLetters = prefs!!.getString("HINT_ORDER", scrambledLetters)
         val jumbledChars = jumbledWord!!.toCharArray()
         for (i in 1..12) {
             val btn = getLetterButton(jumbledChars.size, i)
