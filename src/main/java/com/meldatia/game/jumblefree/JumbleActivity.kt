@@ -1292,7 +1292,7 @@ class JumbleActivity : GameActivityBase() {
     }
 
     fun setViewBackground(viewId: Int, drawableId: Int) {
-        findViewById<View>(viewId).setBackgroundResource(drawableId)
+        setButtonImage(viewId, drawableId)
     }
 
     /**
