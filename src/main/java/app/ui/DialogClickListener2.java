@@ -48,6 +48,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 activity.recordScore = activity.hintCount;
                 String str = activity.blankText;
                 activity.recordScorer = str;
+                activity.onDialogClosed();
                 break;
             default:
                 G_2 util = q0.j_2.C.c;

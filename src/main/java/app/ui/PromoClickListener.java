@@ -47,6 +47,10 @@ public final class PromoClickListener implements View.OnClickListener
     else if(action == 1)
       activity.gameState = activity.previousGameStatus;
     else
+    {
+      activity.restartPending = true;
       activity.finish();
+      System.exit(0);
+    }
   }
 }

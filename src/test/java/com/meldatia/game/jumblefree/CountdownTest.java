@@ -153,6 +153,9 @@ public class CountdownTest extends GameTest
     assertEquals(1, prefs().getInt("SCORE_1", 0));
     assertEquals("ANN LEE AND THE QUIC", prefs().getString("SCORER_1", ""));
     assertEquals(ScoreboardActivity.class.getName(), started(game));
+    controller.pause().stop().restart().resume();
+    assertEquals("Click 'Play' for another round", text(R.id.messageView));
+    assertTrue(playShown());
   }
 
   @Test
@@ -167,6 +170,22 @@ public class CountdownTest extends GameTest
     assertTrue(playShown());
     click(R.id.btnStartStop);
     assertEquals("Start Countdown", title());
+  }
+
+  @Test
+  public void exitAfterAStoppedRoundStartsAgainWithANewWord()
+  {
+    countdown();
+    go();
+    click(R.id.btnStartStop);
+    String word = game.getFirstPickedWord();
+    game.onBackPressed();
+    idle();
+    View exit = dialog().findViewById(R.id.promoBtnLeave);
+    assertTrue(exits(exit::performClick));
+    assertTrue(game.isFinishing());
+    restart();
+    assertNotEquals(word, game.getFirstPickedWord());
   }
 
   @Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import app.ui.JumbleApplication;
 
+import java.security.Permission;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -52,6 +53,30 @@ public abstract class GameTest
   {
     controller.pause().stop().destroy();
     return start();
+  }
+
+  /** Runs r with System.exit refused; true when r tried to exit. */
+  protected static boolean exits(Runnable r)
+  {
+    SecurityManager old = System.getSecurityManager();
+    System.setSecurityManager(new SecurityManager()
+    {
+      public void checkPermission(Permission p) {}
+      public void checkExit(int status) { throw new SecurityException(); }
+    });
+    try
+    {
+      r.run();
+      return false;
+    }
+    catch(SecurityException e)
+    {
+      return true;
+    }
+    finally
+    {
+      System.setSecurityManager(old);
+    }
   }
 
   protected static void idle()

@@ -11,14 +11,17 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class OptionsTest extends GameTest
@@ -127,6 +130,31 @@ public class OptionsTest extends GameTest
     menu(R.id.btnOrientation);
     restart();
     screen(false, R.drawable.portrait, SCREEN_ORIENTATION_PORTRAIT);
+  }
+
+  @Test
+  @Config(qualifiers = "w640dp-h360dp-land")
+  public void inLandscapeTheWordsLettersStandInOneRowOnScreenInBothLayouts()
+  {
+    for(boolean alt : new boolean[]{false, true})
+    {
+      prefs().edit().putBoolean("ORIENTATION_LANDSCAPE", true).putBoolean("LAYOUT_BUTTONDOWN", alt).commit();
+      words(0, "PLANET~a");
+      start();
+      Rect seen = new Rect();
+      int shown = 0;
+      for(int i = 1; i <= 12; i++)
+      {
+        View b = game.findViewByName(String.format("btnAlpha%02d", i));
+        if(b.getVisibility() != View.VISIBLE)
+          continue;
+        assertTrue(b.getGlobalVisibleRect(seen));
+        assertEquals(b.getWidth() + "x" + b.getHeight(), seen.width() + "x" + seen.height());
+        shown++;
+      }
+      assertEquals(6, shown);
+      controller.pause().stop().destroy();
+    }
   }
 
   private void screen(boolean alt, int icon, int orientation)

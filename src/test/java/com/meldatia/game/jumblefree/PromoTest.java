@@ -20,7 +20,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.util.Arrays;
 import java.util.TimeZone;
 
@@ -128,14 +127,6 @@ public class PromoTest extends GameTest
   }
 
   @Test
-  public void leaveEndsTheGame()
-  {
-    start();
-    click(back(), R.id.promoBtnLeave);
-    assertTrue(game.isFinishing());
-  }
-
-  @Test
   public void tappingTheImageOpensThePromotedAppsPage() throws Exception
   {
     startPromoted();
@@ -148,26 +139,9 @@ public class PromoTest extends GameTest
   {
     PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("IS_PRO", true).commit();
     start();
-    SecurityManager old = System.getSecurityManager();
-    System.setSecurityManager(new SecurityManager()
-    {
-      public void checkPermission(Permission p) {}
-      public void checkExit(int status) { throw new SecurityException(); }
-    });
-    try
-    {
-      game.onBackPressed();
-      fail();
-    }
-    catch(SecurityException e)
-    {
-      assertTrue(game.isFinishing());
-      assertNull(ShadowAlertDialog.getLatestAlertDialog());
-    }
-    finally
-    {
-      System.setSecurityManager(old);
-    }
+    assertTrue(exits(game::onBackPressed));
+    assertTrue(game.isFinishing());
+    assertNull(ShadowAlertDialog.getLatestAlertDialog());
   }
 
   @Test
