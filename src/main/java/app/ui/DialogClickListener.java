@@ -105,7 +105,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         jumbleView.setActionButtonsEnabled(false);
         jumbleView.setAllLettersEnabled(false);
         jumbleView.setTextViewHtml("Click 'PLAY' button to start", R.id.messageView);
-        jumbleView.findViewById(R.id.btnStartStop).setVisibility(View.VISIBLE);
+        ((View) jumbleView.findViewById(R.id.btnStartStop).getParent()).setVisibility(View.VISIBLE);
         jumbleView.reloadState = 0;
       }
       break;

@@ -295,7 +295,7 @@ class JumbleActivity : GameActivityBase() {
                 " to guess as many words as possible!"
             )
         setButtonImage(R.id.btnStartStop, R.drawable.play)
-        findViewById<View>(R.id.btnStartStop).visibility = View.INVISIBLE
+        (findViewById<View>(R.id.btnStartStop).parent as View).visibility = View.INVISIBLE
         previousGameStatus = STATE_FINISHED
         if (reloadState == 1 && solvedSeconds >= timeLimitMinutes * 60) {
             solvedSeconds = 0
@@ -566,7 +566,7 @@ class JumbleActivity : GameActivityBase() {
         if (mode == 2) {
             if (previousGameStatus == 0) {
                 setButtonImage(R.id.btnStartStop, R.drawable.reset)
-                findViewById<View>(R.id.btnStartStop).visibility = View.VISIBLE
+                (findViewById<View>(R.id.btnStartStop).parent as View).visibility = View.VISIBLE
                 setActionButtonsEnabled(false)
                 setAllLettersEnabled(false)
                 setTextViewHtml("Click 'PLAY' button to start", R.id.messageView)
@@ -575,7 +575,7 @@ class JumbleActivity : GameActivityBase() {
                 showStartDialog()
             }
         } else {
-            findViewById<View>(R.id.btnStartStop).visibility = View.INVISIBLE
+            (findViewById<View>(R.id.btnStartStop).parent as View).visibility = View.INVISIBLE
             reloadState = 0
         }
         hideViews(*optionsButtonIds)
@@ -1321,7 +1321,7 @@ class JumbleActivity : GameActivityBase() {
      * After the game-over dialog the PLAY button shows, ready for another round.
      */
     fun onDialogClosed() {
-        findViewById<View>(R.id.btnStartStop).visibility = View.VISIBLE
+        (findViewById<View>(R.id.btnStartStop).parent as View).visibility = View.VISIBLE
     }
 
     /**

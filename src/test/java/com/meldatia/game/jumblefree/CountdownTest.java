@@ -84,7 +84,7 @@ public class CountdownTest extends GameTest
 
   private boolean playShown()
   {
-    return game.findViewById(R.id.btnStartStop).getVisibility() == View.VISIBLE;
+    return game.findViewById(R.id.btnStartStop).isShown();
   }
 
   private static String started(Activity a)
@@ -223,7 +223,7 @@ public class CountdownTest extends GameTest
     assertEquals("Start Countdown", title());
     assertEquals("You have 5 minutes" + FULL, msg());
     board = Robolectric.buildActivity(ScoreboardActivity.class).setup().get();
-    ((ViewGroup) board.findViewById(R.id.layoutTitle)).getChildAt(0).performClick();
+    ((ViewGroup) ((ViewGroup) board.findViewById(R.id.layoutTitle)).getChildAt(0)).getChildAt(0).performClick();
     assertTrue(board.isFinishing());
   }
 
