@@ -46,7 +46,8 @@ public class StartTest extends GameTest
   @Test
   public void aLevelWhoseLast100WordsWereAllPlayedStillGivesANewWord() throws Exception
   {
-    List<String> played = easyWords().subList(0, 100);
+    List<String> easy = easyWords();
+    List<String> played = easy.subList(0, 100);
     PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
         .putString("USED_WORDS", String.join("~", played)).putInt("USED_COUNT", 0).commit();
     // Timeout: a draw that still spins after 20 s is handed a word that fails the test.
@@ -63,6 +64,6 @@ public class StartTest extends GameTest
     timeout.interrupt();
     String word = game.getFirstPickedWord();
     assertFalse(word, played.contains(word) || word.equals("TIMEOUT"));
-    assertTrue(word, easyWords().contains(word));
+    assertTrue(word, easy.contains(word));
   }
 }
