@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -290,7 +291,9 @@ public final class AdListLoader extends Thread
           next = iterN.next();
           Checks.checkValue(next, "next(...)");
           String url = (String)next;
-          Bitmap bitmap = BitmapFactory.decodeStream(new URL(url).openConnection().getInputStream());
+          InputStream in = new URL(url).openConnection().getInputStream();
+          Bitmap bitmap = BitmapFactory.decodeStream(in);
+          in.close();
           if(bitmap != null)
           {
             view.fill(img.title, null, 0, bitmap, img.text);

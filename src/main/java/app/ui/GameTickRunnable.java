@@ -58,9 +58,7 @@ public final class GameTickRunnable implements Runnable {
                     String tempstr = (activity.recordScore > 0) ? ("Previous best : " + activity.recordScore + " words by " + activity.recordScorer + "\n") : "";
                     builder.setMessage(tempstr + "New best : " + activity.hintCount + " words in " + activity.displayLevel + " mins. \n\nPlease enter your name");
                     EditText input = new EditText(activity);
-                    input.setInputType(524288);
-                    input.setInputType(1);
-                    input.setInputType(4096);
+                    input.setInputType(1 | 4096 | 524288);
                     input.setFilters(new InputFilter[]{new InputFilter.AllCaps(), new InputFilter.LengthFilter(20)});
                     builder.setView(input);
                     if (activity.recordScore > 0) {

@@ -1441,6 +1441,8 @@ class JumbleActivity : GameActivityBase() {
                         }
                     } catch (e: IOException) {
                         e.printStackTrace()
+                    } finally {
+                        reader.close()
                     }
                     entry = JumbleApplication.cache[levelIndex]!![RANDOM.nextInt(JumbleApplication.cache[levelIndex]!!.size)]
                 }

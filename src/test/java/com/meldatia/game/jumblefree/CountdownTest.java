@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -148,6 +149,8 @@ public class CountdownTest extends GameTest
     tick(61);
     assertEquals("!! Game over !!", title());
     assertEquals("New best : 1 words in 1 mins. \n\nPlease enter your name", msg());
+    assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS,
+        ((EditText) shadowOf(dialog()).getView()).getInputType());
     ((EditText) shadowOf(dialog()).getView()).setText("ann lee and the quick brown fox");
     press(BUTTON_POSITIVE);
     assertEquals(1, prefs().getInt("SCORE_1", 0));
