@@ -19,11 +19,8 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import collections.CollectionOps;
-import collections.EmptyItems;
-import lists.ListFactory;
-import runtime.Checks;
-import text.StringOps;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Background thread that downloads the promo list, picks one random entry and shows its first
@@ -78,7 +75,7 @@ public final class AdListLoader extends Thread
             ch = line.charAt(i);
           else
             ch = line.charAt(j);
-          boolean isSpace = (Checks.compare(ch, ' ') <= 0);
+          boolean isSpace = (Intrinsics.compare(ch, ' ') <= 0);
           if(!bool1)
           {
             if(!isSpace)
@@ -118,16 +115,16 @@ public final class AdListLoader extends Thread
           // Whitespace runs become single tabs, then the text is split on tabs. Example: "com.x
           // GA a b" gives ["com.x", "GA", "a", "b"].
           Pattern compile = Pattern.compile("\\s+");
-          Checks.checkValue(compile, "compile(...)");
+          Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
           CharSequence tabbed = compile.matcher(entry).replaceAll("\t");
-          Checks.checkValue(tabbed, "replaceAll(...)");
+          Intrinsics.checkNotNullExpressionValue(tabbed, "replaceAll(...)");
           Pattern compile2 = Pattern.compile("\\t");
-          Checks.checkValue(compile2, "compile(...)");
+          Intrinsics.checkNotNullExpressionValue(compile2, "compile(...)");
           Matcher matcher = compile2.matcher(tabbed);
           List parts;
           // No separator means a single field, which the size check below rejects.
           if(!matcher.find())
-            parts = ListFactory.listOf(tabbed.toString());
+            parts = CollectionsKt.listOf(tabbed.toString());
           else
           {
             ArrayList pieces = new ArrayList(10);
@@ -141,7 +138,7 @@ public final class AdListLoader extends Thread
             parts = pieces;
           }
           // drop trailing empty entries
-          Collection kept = EmptyItems.INSTANCE;
+          Collection kept = CollectionsKt.emptyList();
           if(!parts.isEmpty())
           {
             ListIterator it = parts.listIterator(parts.size());
@@ -152,7 +149,7 @@ public final class AdListLoader extends Thread
                 // After previous(), nextIndex() is the index of the last non-empty piece, so +1 is
                 // the count to keep: ["a", "b", ""] keeps 2. If every piece is empty, the empty
                 // collection stays.
-                kept = CollectionOps.take(it.nextIndex() + 1, parts);
+                kept = CollectionsKt.take(parts, it.nextIndex() + 1);
                 break;
               }
             }
@@ -247,11 +244,11 @@ public final class AdListLoader extends Thread
               }
             }
             String link = fields[idx].subSequence(i, j + 1).toString();
-            if(StringOps.startsWith(link, "http"))
+            if(link.startsWith("http"))
               ch.add(fields[idx]);
           }
           // The app's own package is never promoted.
-          if(!Checks.areEqual(pm, pkg))
+          if(!Intrinsics.areEqual(pm, pkg))
           {
             PackageManager packageManager = host.getPackageManager();
             try
@@ -276,20 +273,20 @@ public final class AdListLoader extends Thread
       imgList.add(fallback);
       if(imgList.size() == 1) return;
       Object imgListObj = imgList.get(new Random().nextInt(imgList.size()));
-      Checks.checkValue(imgListObj, "get(...)");
+      Intrinsics.checkNotNullExpressionValue(imgListObj, "get(...)");
       PromoImage img = (PromoImage)imgListObj;
       ArrayList urls;
       if((urls = img.urls) != null && !urls.isEmpty())
       {
         Iterator iterN = img.urls.iterator();
-        Checks.checkValue(iterN, "iterator(...)");
+        Intrinsics.checkNotNullExpressionValue(iterN, "iterator(...)");
         Object next;
         // URLs are tried in order and the first that decodes wins. A null bitmap moves on to the
         // next URL, but a network exception ends the whole attempt through the outer catch.
         while(iterN.hasNext())
         {
           next = iterN.next();
-          Checks.checkValue(next, "next(...)");
+          Intrinsics.checkNotNullExpressionValue(next, "next(...)");
           String url = (String)next;
           InputStream in = new URL(url).openConnection().getInputStream();
           Bitmap bitmap = BitmapFactory.decodeStream(in);

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import com.meldatia.game.jumblefree.JumbleActivity;
 
 import consent.ConsentError;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConsentChecker
 {
@@ -26,16 +26,16 @@ public final class ConsentChecker
     if(error == null)
     {
       SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity.context);
-      Checks.checkValue(pref, "getDefaultSharedPreferences(...)");
+      Intrinsics.checkNotNullExpressionValue(pref, "getDefaultSharedPreferences(...)");
       // A missing flag reads as 0, so consent counts as obtained unless the flag is exactly 1.
       if(pref.getInt("IABTCF_gdprApplies", 0) != 1) {
         activity.onConsentObtained();
         return;
       }
       String purposes = pref.getString("IABTCF_PurposeConsents", "");
-      Checks.checkNotNull(purposes);
+      Intrinsics.checkNotNull(purposes);
       String vendors = pref.getString("IABTCF_VendorConsents", "");
-      Checks.checkNotNull(vendors);
+      Intrinsics.checkNotNull(vendors);
       // vendor 755 and purposes 1, 3 and 4 must all be granted
       if(vendors.length() >= 755 && vendors.charAt(754) == '1') {
         boolean shouldInit = false;

@@ -15,8 +15,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 
-import runtime.Checks;
-import text.StringOps;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener type serves several dialogs. The which value picks the action, and any value
@@ -41,7 +40,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
       case 0:
       {
         JumbleActivity activity = this.activity;
-        Checks.checkParameter(dialogInterface, "dialog");
+        Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
         try
         {
           // The flag is set before the request, so it stays true even when the request throws and
@@ -57,7 +56,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
       break;
       case 1:
       {
-        Checks.checkParameter(dialogInterface, "dialog");
+        Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
         activity.finish();
         // Finishing alone would leave the process alive; exit ends it.
         System.exit(0);
@@ -66,20 +65,20 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
       case 2:
       {
 
-        Checks.checkParameter(dialogInterface, "dialog");
+        Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
         JumbleActivity activity = this.activity;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity.context);
-        Checks.checkValue(prefs, "getDefaultSharedPreferences(...)");
+        Intrinsics.checkNotNullExpressionValue(prefs, "getDefaultSharedPreferences(...)");
         Map allEntries = prefs.getAll();
-        Checks.checkValue(allEntries, "getAll(...)");
+        Intrinsics.checkNotNullExpressionValue(allEntries, "getAll(...)");
         SharedPreferences.Editor edit = prefs.edit();
-        Checks.checkValue(edit, "edit(...)");
+        Intrinsics.checkNotNullExpressionValue(edit, "edit(...)");
         // Removals go through the editor, so iterating the getAll map is unaffected. Only keys
         // starting with "IABTCF_" are removed.
         for(Map.Entry entry : (Set<Map.Entry>) allEntries.entrySet())
         {
           String str = (String) entry.getKey();
-          if(StringOps.startsWith(str, "IABTCF_"))
+          if(str.startsWith("IABTCF_"))
           {
             edit.remove(str);
           }
@@ -91,13 +90,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
       break;
       case 3:
       {
-        Checks.checkParameter(dialogInterface, "dialog");
+        Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
         activity.onConfirm();
       }
       break;
       case 4:
       {
-        Checks.checkParameter(dialogInterface, "dialog");
+        Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
         JumbleActivity jumbleView = activity;
         // The board becomes visible, but the action buttons and letters stay disabled.
         jumbleView.setViewBackground(R.id.jumbleView, R.drawable.transparent_bg);
@@ -111,7 +110,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
       break;
       case 5:
       {
-        Checks.checkParameter(dialogInterface, "dialog");
+        Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
         JumbleActivity v = activity;
         v.findViewById(R.id.jumbleView).setVisibility(View.VISIBLE);
         // reloadState 0 starts a fresh word with one '*' per letter, so a 5-letter word gives
@@ -123,16 +122,16 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
           v.totalWords = 1;
           v.hintsUsed = 0;
           String word = v.jumbledWord;
-          Checks.checkNotNull(word);
+          Intrinsics.checkNotNull(word);
           String substring = "************".substring(0, word.length());
-          Checks.checkValue(substring, "substring(...)");
+          Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
           v.hintPattern = substring;
           char wordSeparator = v.SEPARATOR_CHAR;
-          String replace = StringOps.withSeparator(substring, wordSeparator);
+          String replace = substring.replace('*', wordSeparator);
           v.answer = replace;
           String pattern = v.hintPattern;
-          Checks.checkNotNull(pattern);
-          v.incompleteAnswer = StringOps.withSeparator(pattern, wordSeparator);
+          Intrinsics.checkNotNull(pattern);
+          v.incompleteAnswer = pattern.replace('*', wordSeparator);
           v.setAnswerText(v.answer, R.id.resultView);
           v.updateCursor();
         }
@@ -143,12 +142,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         if(v.reloadState == 1)
         {
           String answer = v.incompleteAnswer;
-          Checks.checkNotNull(answer);
+          Intrinsics.checkNotNull(answer);
           int length = answer.length();
           for(int pos = 0; pos < length; pos++)
           {
             String current = v.incompleteAnswer;
-            Checks.checkNotNull(current);
+            Intrinsics.checkNotNull(current);
             char charAt = current.charAt(pos);
             if(charAt != '*') {
               // use up the first free letter button showing this character
@@ -180,7 +179,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
       case 6:
       {
         JumbleActivity v = activity;
-        Checks.checkParameter(dialogInterface, "dialog");
+        Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
         try {
           // lastWord is appended without encoding. Any failure, such as no app handling VIEW,
           // shows a message instead.
@@ -195,7 +194,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
       }
       case 7:
       {
-        Checks.checkParameter(dialogInterface, "dialog");
+        Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
         // The dialog is dismissed explicitly, then the paused flag is cleared.
         dialogInterface.dismiss();
         JumbleActivity v = activity;
@@ -205,13 +204,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
       break;
       case 8:
       {
-        Checks.checkParameter(dialogInterface, "dialog");
+        Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
         activity.onDialogClosed();
       }
       break;
       default:
       {
-        Checks.checkParameter(dialogInterface, "dialog");
+        Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
         activity.onDialogClosed();
       }
       break;

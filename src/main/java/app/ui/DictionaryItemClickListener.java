@@ -16,9 +16,7 @@ import java.util.ListIterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import collections.CollectionOps;
-import collections.EmptyItems;
-import lists.ListFactory;
+import kotlin.collections.CollectionsKt;
 
 public final class DictionaryItemClickListener implements AdapterView.OnItemClickListener {
     public final ArrayAdapter adapter;
@@ -46,7 +44,7 @@ public final class DictionaryItemClickListener implements AdapterView.OnItemClic
 
         Matcher nativeMatcher = pattern.matcher(input);
         if (!nativeMatcher.find()) {
-            arrayList1 = ListFactory.listOf(input.toString());
+            arrayList1 = CollectionsKt.listOf(input.toString());
         } else {
             ArrayList list1 = new ArrayList(10);
             int i = 0;
@@ -66,12 +64,12 @@ public final class DictionaryItemClickListener implements AdapterView.OnItemClic
                 ListIterator listIterator = arrayList1.listIterator(arrayList1.size());
                 while (listIterator.hasPrevious()) {
                     if (((String) listIterator.previous()).length() != 0) {
-                        collection = CollectionOps.take(listIterator.nextIndex() + 1, arrayList1);
+                        collection = CollectionsKt.take(arrayList1, listIterator.nextIndex() + 1);
                         break trimmed;
                     }
                 }
             }
-            collection = EmptyItems.INSTANCE;
+            collection = CollectionsKt.emptyList();
         }
         String[] strArray = (String[]) collection.toArray(new String[0]);
         String word = strArray[0];

@@ -10,7 +10,7 @@ import interstitial.InterstitialLoadListener;
 import logging.AdLog;
 import remote.ContentCallbackProxy;
 import remote.RemoteAdClient;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InterstitialLoadCallback extends InterstitialLoadListener
 {
@@ -32,7 +32,7 @@ public final class InterstitialLoadCallback extends InterstitialLoadListener
   public final void onAdLoaded(Object obj)
   {
     Interstitial interstitialAd = (Interstitial)obj;
-    Checks.checkParameter(interstitialAd, "interstitialAd");
+    Intrinsics.checkNotNullParameter(interstitialAd, "interstitialAd");
     manager.interstitialAd = interstitialAd;
     com.google.ads.mediation.d_2 callback = new com.google.ads.mediation.d_2(manager);
     // The cast throws if the ad is another class; only RemoteException is caught here. With no

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 import java.util.TimeZone;
 
-import text.StringOps;
 
 /**
  * Plain holder; fill overwrites all five fields at once.
@@ -26,7 +25,7 @@ public final class PromoImage
   {
     boolean allowed = false;
     // 19800000 ms is the raw offset of UTC+05:30
-    if((!StringOps.contains(s, "R") || StringOps.contains("GAI", "R")) && (StringOps.contains(s, "I") ? (StringOps.contains("GAI", "I") && TimeZone.getDefault().getRawOffset() == 19800000) : (StringOps.contains(s, "G") && StringOps.contains("GAI", "G")) || (StringOps.contains(s, "A") && StringOps.contains("GAI", "A"))))
+    if((!s.contains("R") || "GAI".contains("R")) && (s.contains("I") ? ("GAI".contains("I") && TimeZone.getDefault().getRawOffset() == 19800000) : (s.contains("G") && "GAI".contains("G")) || (s.contains("A") && "GAI".contains("A"))))
       allowed = true;
     return allowed;
   }

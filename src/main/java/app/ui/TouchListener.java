@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.google.android.gms.internal.ads.u5;
 import com.meldatia.game.jumblefree.JumbleActivity;
 
-import text.StringOps;
 
 public final class TouchListener implements View.OnTouchListener {
     public final int action;
@@ -32,7 +31,7 @@ public final class TouchListener implements View.OnTouchListener {
                     TextView tv = activity.messageView;
                     CharSequence text = tv.getText();
                     String string = text.toString();
-                    if (StringOps.startsWith(string, "Last: ")) {
+                    if (string.startsWith("Last: ")) {
                         if (activity.lastMeaning.length() >= 2) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setTitle("Meaning");
