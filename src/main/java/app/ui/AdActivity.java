@@ -22,6 +22,7 @@ import com.google.android.gms.internal.ads.E8;
 import com.google.android.gms.internal.ads.em;
 import com.google.android.gms.internal.ads.g8;
 import com.google.android.gms.internal.ads.gb;
+import com.meldatia.game.jumblefree.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,8 +72,8 @@ public abstract class AdActivity extends BaseActivity {
 		} catch (Exception e) {
 		} finally {
 			adView = null;
-			hideAdSpace(2131296315);
-			hideAdSpace(2131296414);
+			hideAdSpace(R.id.adLayout);
+			hideAdSpace(R.id.adSpace);
 		}
 	}
 
@@ -197,15 +198,15 @@ public abstract class AdActivity extends BaseActivity {
 			adContainer.addView(adView);
 			adHeight = adSize.a(this);
 			setViewHeight(adContainer, 0, adHeight);
-			View caption = findViewById(2131296315);
+			View caption = findViewById(R.id.adLayout);
 			setViewHeight(caption, 0, adHeight);
 		}
 		if (adRequest == null) {
 			G.l_2 b = new G.l_2(14);
 			adRequest = new l0.e_2(b);
 		}
-		showAdSpace(2131296315);
-		showAdSpace(2131296414);
+		showAdSpace(R.id.adLayout);
+		showAdSpace(R.id.adSpace);
 		adView.b(adRequest);
 	}
 

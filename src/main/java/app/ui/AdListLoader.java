@@ -4,6 +4,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.meldatia.game.jumblefree.R;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -44,7 +46,7 @@ public final class AdListLoader extends Thread
     super.run();
     // The view shows the default icon first, so every early return or swallowed failure below
     // leaves it that way.
-    view.fill("", null, 0x7f08002c, null, "");
+    view.fill("", null, R.drawable.promo_default, null, "");
     File adFile = new File(host.getFilesDir(), "ads.txt");
     // The second source is tried only when the first reports failure. Its own result is ignored
     // because the existence check below decides.
@@ -269,7 +271,7 @@ public final class AdListLoader extends Thread
       // The fallback is always appended, so size 1 means no candidate and the default stays. With
       // 3 candidates, the fallback is drawn 1 time in 4; its urls are null, so nothing changes.
       PromoImage fallback = new PromoImage();
-      fallback.fill("", null, 0x7f08002c, null, "");
+      fallback.fill("", null, R.drawable.promo_default, null, "");
       imgList.add(fallback);
       if(imgList.size() == 1) return;
       Object imgListObj = imgList.get(new Random().nextInt(imgList.size()));

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.meldatia.game.jumblefree.JumbleActivity;
+import com.meldatia.game.jumblefree.R;
 
 import consent.ConsentError;
 import kotlin.jvm.internal.Intrinsics;
@@ -60,12 +61,12 @@ public final class ConsentChecker
       // The dialog cannot be cancelled. Its which values 0, 1 and 2 select retry, exit, or
       // clearing the stored IABTCF keys. After it is shown, onConsentChecked still runs.
       new AlertDialog.Builder(activity.context)
-        .setTitle(0x7f0d0001)
-        .setMessage(0x7f0d0056)
+        .setTitle(R.string.consent_title)
+        .setMessage(R.string.consent_message)
         .setCancelable(false)
-        .setPositiveButton(0x7f0d0057, new DialogClickListener(activity, 0))
-        .setNeutralButton(0x7f0d0048, new DialogClickListener(activity, 1))
-        .setNegativeButton(0x7f0d0002, new DialogClickListener(activity, 2))
+        .setPositiveButton(R.string.consent_retry, new DialogClickListener(activity, 0))
+        .setNeutralButton(R.string.consent_exit, new DialogClickListener(activity, 1))
+        .setNegativeButton(R.string.consent_reset, new DialogClickListener(activity, 2))
         .show();
     }
 

@@ -240,7 +240,7 @@ public class GameActivityBase extends AdActivity implements PurchasesUpdatedList
    */
   public void setLoadingState(int state)
   {
-    View v = findViewById(2131296363);
+    View v = findViewById(R.id.loadingView);
     if(v != null)
       v.setVisibility(state == 0 ? View.VISIBLE : View.GONE);
   }
@@ -271,7 +271,7 @@ public class GameActivityBase extends AdActivity implements PurchasesUpdatedList
   public void setupMenus()
   {
     if(isPro)
-      hideViews(2131296349, 2131296442);
+      hideViews(R.id.imgRemoveAds, R.id.removeAdsLabel);
   }
 
   public void onLayoutReady()

@@ -7,8 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.meldatia.game.jumblefree.JumbleActivity;
-
-import java.util.Random;
+import com.meldatia.game.jumblefree.R;
 
 public final class GameTickRunnable implements Runnable {
     public final int action;
@@ -46,10 +45,10 @@ public final class GameTickRunnable implements Runnable {
                 activity.reloadState = activity.STATE_IDLE;
                 activity.previousGameStatus = activity.STATE_IDLE;
                 activity.stopCountdown();
-                activity.setButtonImage(2131296361, 2131230856);
+                activity.setButtonImage(R.id.btnStartStop, R.drawable.reset);
                 activity.setActionButtonsEnabled(false);
                 activity.setAllLettersEnabled(false);
-                activity.setTextViewHtml("Click 'Play' for another round", 2131296463);
+                activity.setTextViewHtml("Click 'Play' for another round", R.id.messageView);
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 if (activity.correctCount > activity.recordScore) {
                     activity.playSound(3);
@@ -74,7 +73,6 @@ public final class GameTickRunnable implements Runnable {
                 builder.show();
                 break;
             case 1:
-                Random random = JumbleActivity.RANDOM;
                 activity.setActionButtonsEnabled(true);
                 activity.restartGame();
                 break;

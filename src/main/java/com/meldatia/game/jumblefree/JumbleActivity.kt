@@ -135,25 +135,25 @@ class JumbleActivity : GameActivityBase() {
     val playedCountKey: String = "PLAYED_COUNT"
     val MAX_PLAYED_WORDS: Int = 100
 
-    val optionsButtonIds = intArrayOf(2131296429, 2131296434, 2131296432, 2131296433, 2131296430, 2131296431, 2131296428)
-    val toolbarButtonIds = intArrayOf(2131296361, 2131296424, 2131296427, 2131296425, 2131296426)
-    val levelButtonIds = intArrayOf(2131296399, 2131296401, 2131296403, 2131296405, 2131296407)
-    val modeButtonIds = intArrayOf(2131296473, 2131296475, 2131296477)
-    val modeLabelIds = intArrayOf(2131296474, 2131296476, 2131296478)
-    val levelLabelIds = intArrayOf(2131296400, 2131296402, 2131296404, 2131296406, 2131296408)
-    val menuLabelIds = intArrayOf(2131296437, 2131296438, 2131296439, 2131296440, 2131296441, 2131296442)
+    val optionsButtonIds = intArrayOf(R.id.levelPanel, R.id.modePanel, R.id.skinPanel, R.id.menuPanel, R.id.activity_alt_root, R.id.optionsClose, R.id.optionsShade)
+    val toolbarButtonIds = intArrayOf(R.id.btnStartStop, R.id.btnLevel, R.id.btnType, R.id.btnSkins, R.id.btnMenu)
+    val levelButtonIds = intArrayOf(R.id.levelBtn0, R.id.levelBtn1, R.id.levelBtn2, R.id.levelBtn3, R.id.levelBtn4)
+    val modeButtonIds = intArrayOf(R.id.modeBtn0, R.id.modeBtn1, R.id.modeBtn2)
+    val modeLabelIds = intArrayOf(R.id.modeText0, R.id.modeText1, R.id.modeText2)
+    val levelLabelIds = intArrayOf(R.id.levelText0, R.id.levelText1, R.id.levelText2, R.id.levelText3, R.id.levelText4)
+    val menuLabelIds = intArrayOf(R.id.level3, R.id.scoreboardLabel, R.id.layoutLabel, R.id.historyLabel, R.id.helpLabel, R.id.removeAdsLabel)
     val letterButtonIds = intArrayOf(
-        2131296327, 2131296328, 2131296329, 2131296330, 2131296331, 2131296332, 2131296333, 2131296334,
-        2131296335, 2131296336, 2131296337, 2131296338
+        R.id.btnAlpha01, R.id.btnAlpha02, R.id.btnAlpha03, R.id.btnAlpha04, R.id.btnAlpha05, R.id.btnAlpha06, R.id.btnAlpha07, R.id.btnAlpha08,
+        R.id.btnAlpha09, R.id.btnAlpha10, R.id.btnAlpha11, R.id.btnAlpha12
     )
-    val levelImageIds = intArrayOf(2131230795, 2131230796, 2131230797, 2131230798, 2131230799)
-    val modeImageIds = intArrayOf(2131230870, 2131230871, 2131230872)
-    val menuButtonIds = intArrayOf(2131296340, 2131296347, 2131296341, 2131296343, 2131296345, 2131296349)
+    val levelImageIds = intArrayOf(R.drawable.level_0, R.drawable.level_1, R.drawable.level_2, R.drawable.level_3, R.drawable.level_4)
+    val modeImageIds = intArrayOf(R.drawable.mode_0, R.drawable.mode_1, R.drawable.mode_2)
+    val menuButtonIds = intArrayOf(R.id.soundImg, R.id.btnBestTimes, R.id.btnAltLayout, R.id.btnHistory, R.id.btnHelp, R.id.imgRemoveAds)
     val skinButtonIds = intArrayOf(
-        2131296351, 2131296352, 2131296353, 2131296354, 2131296355, 2131296356, 2131296357, 2131296358,
-        2131296359
+        R.id.btnSkin1, R.id.btnSkin2, R.id.btnSkin3, R.id.btnSkin4, R.id.btnSkin5, R.id.btnSkin6, R.id.btnSkin7, R.id.btnSkin8,
+        R.id.btnSkin9
     )
-    val actionButtonIds = intArrayOf(2131296342, 2131296350, 2131296346, 2131296348, 2131296344, 2131296360, 2131296339)
+    val actionButtonIds = intArrayOf(R.id.btnHint, R.id.btnShuffle, R.id.btnBackspace, R.id.btnMeaning, R.id.btnGiveUp, R.id.btnSpeech, R.id.btnClear)
 
     // Letter button suffixes per word length; row 0 is the default order
     val buttonOrders = arrayOf(
@@ -579,7 +579,7 @@ class JumbleActivity : GameActivityBase() {
             reloadState = 0
         }
         hideViews(*optionsButtonIds)
-        findViewById<View>(2131296363).visibility = View.GONE
+        findViewById<View>(R.id.loadingView).visibility = View.GONE
     }
 
     /**
@@ -687,7 +687,7 @@ class JumbleActivity : GameActivityBase() {
         setButtonEnabled(R.id.btnBackspace, enabled)
         setButtonEnabled(R.id.btnMeaning, enabled)
         setButtonEnabled(R.id.btnGiveUp, enabled)
-        setButtonEnabled(2131296360, enabled)
+        setButtonEnabled(R.id.btnSpeech, enabled)
         setButtonEnabled(R.id.btnClear, enabled)
     }
 
@@ -819,23 +819,23 @@ class JumbleActivity : GameActivityBase() {
             "Review last 100 words played. Click for dictionary meaning from Internet."
         )
         val icons = arrayOf(
-            2131230870,
-            2131230725,
-            2131230761,
-            2131230729,
-            2131230773,
-            2131230850,
-            2131230803,
-            2131230808,
-            2131230792,
-            2131230855,
-            2131230846,
-            2131230787,
-            2131230836,
-            2131230793,
-            2131230851,
-            2131230824,
-            2131230775
+            R.drawable.mode_0,
+            R.drawable.letter,
+            R.drawable.cursor,
+            R.drawable.backspace,
+            R.drawable.hint,
+            R.drawable.shuffle,
+            R.drawable.meaning,
+            R.drawable.giveup,
+            R.drawable.keyboard,
+            R.drawable.speech,
+            R.drawable.settings,
+            R.drawable.sound,
+            R.drawable.scoreboard,
+            R.drawable.layout,
+            R.drawable.themes,
+            R.drawable.orientation,
+            R.drawable.history
         )
         val size = baseSize
         val textSize = size / 24
@@ -1416,16 +1416,16 @@ class JumbleActivity : GameActivityBase() {
                     entry = cached[RANDOM.nextInt(cached.size)]
                 } else {
                     val counts = intArrayOf(
-                        resources.getInteger(2131361795), resources.getInteger(2131361796),
-                        resources.getInteger(2131361794), resources.getInteger(2131361793),
-                        resources.getInteger(2131361800), resources.getInteger(2131361801),
-                        resources.getInteger(2131361799), resources.getInteger(2131361798)
+                        resources.getInteger(R.integer.words_easy), resources.getInteger(R.integer.words_medium),
+                        resources.getInteger(R.integer.words_tough), resources.getInteger(R.integer.words_crazy),
+                        resources.getInteger(R.integer.power_easy), resources.getInteger(R.integer.power_medium),
+                        resources.getInteger(R.integer.power_tough), resources.getInteger(R.integer.power_crazy)
                     )
                     lists[levelIndex] = arrayOfNulls(counts[levelIndex])
                     val stream = resources.openRawResource(
                         intArrayOf(
-                            2131492874, 2131492877, 2131492870, 2131492868, 2131492884,
-                            2131492885, 2131492883, 2131492882
+                            R.raw.easy, R.raw.medium, R.raw.tough, R.raw.crazy, R.raw.power_easy,
+                            R.raw.power_medium, R.raw.power_tough, R.raw.power_crazy
                         )[levelIndex]
                     )
                     val reader = BufferedReader(InputStreamReader(stream))
@@ -1536,7 +1536,7 @@ class JumbleActivity : GameActivityBase() {
             }
             jumbledWord = jumbled
             undoHistory.clear()
-            val template = resources.getString(2131558438)
+            val template = resources.getString(R.string.blank_answer)
             // Each '*' in the template becomes '-', giving a blank cell per letter.
             answer = template.substring(0, jumbledWord!!.length).replace('*', SEPARATOR_CHAR)
             hintsUsed = 0
@@ -1571,7 +1571,7 @@ class JumbleActivity : GameActivityBase() {
         }
 
         if (isLandscape()) {
-            sizeViewById(2131296390, 0, Math.min(availableHeight, availableWidth / 6), 0)
+            sizeViewById(R.id.letterLayout, 0, Math.min(availableHeight, availableWidth / 6), 0)
         }
 
         letterSize = Math.min(letterSize, baseSize / 4)
@@ -1696,7 +1696,7 @@ class JumbleActivity : GameActivityBase() {
                     // A full word that is correct replaces the answer. Otherwise, letters that
                     // fill just the blanks and complete a correct word are typed in.
                     if (candidates[i]!!.length == word.length && isCorrectGuess(candidates[i]!!)) {
-                        val template = resources.getString(2131558438)
+                        val template = resources.getString(R.string.blank_answer)
                         answer = template.substring(0, jumbledWord!!.length).replace('*', SEPARATOR_CHAR)
                         hintsUsed = 0
                         hintPattern = "************".substring(0, jumbledWord!!.length)
@@ -1868,7 +1868,7 @@ class JumbleActivity : GameActivityBase() {
         )
         settings = prefs!!
         isPro = prefs!!.getBoolean("IS_PRO", false)
-        adContainer = findViewById<LinearLayout>(2131296315)
+        adContainer = findViewById<LinearLayout>(R.id.adLayout)
         if (!isPro) {
             val params = ConsentRequestParameters.Builder().build()
             consentInformation = UserMessagingPlatform.getConsentInformation(this)
@@ -1899,7 +1899,7 @@ class JumbleActivity : GameActivityBase() {
         blackboardFont = Typeface.createFromAsset(this@JumbleActivity.getAssets(), "erasdust.ttf")
         handFont = Typeface.createFromAsset(this@JumbleActivity.getAssets(), "junegull.ttf")
         super.onCreateDrawableButtons()
-        loadSounds(intArrayOf(2131492876, 2131492865, 2131492878, 2131492864, 2131492879, 2131492873))
+        loadSounds(intArrayOf(R.raw.success, R.raw.click, R.raw.wrong, R.raw.record, R.raw.tick, R.raw.bubble))
         (findViewById<View>(R.id.messageView) as TextView).movementMethod = LinkMovementMethod.getInstance()
         val modeImg: ImageView = findViewById<View>(R.id.btnType) as ImageView
         modeImg.setImageResource(modeImageIds[mode])
@@ -1907,8 +1907,8 @@ class JumbleActivity : GameActivityBase() {
         levelImg.setImageResource(levelImageIds[level])
         volumeControlStream = AudioManager.STREAM_MUSIC
         val skinImages = intArrayOf(
-            2131230826, 2131230844, 2131230839, 2131230868, 2131230842, 2131230840, 2131230843, 2131230837,
-            2131230731
+            R.drawable.skin_1, R.drawable.skin_2, R.drawable.skin_3, R.drawable.skin_4, R.drawable.skin_5, R.drawable.skin_6, R.drawable.skin_7, R.drawable.skin_8,
+            R.drawable.skin_9
         )
         val allSkins = skins
         for (i in allSkins.indices) {
@@ -1927,7 +1927,7 @@ class JumbleActivity : GameActivityBase() {
 
         val minSize = Math.min(screenWidth, screenHeight)
         val pad = minSize / 8
-        sizeViewById(2131296423, 0, pad, 0)
+        sizeViewById(R.id.toolbar, 0, pad, 0)
         val timerWidth = minSize / 6
         val smallText = minSize / 20
         sizeViewById(R.id.timer, timerWidth, pad, smallText)
@@ -1953,7 +1953,7 @@ class JumbleActivity : GameActivityBase() {
         sizeViews(menuLabelIds, 0, 0, labelText)
         sizeViews(modeButtonIds, optionSize, optionSize, 0)
         sizeViewById(R.id.resultView, minSize, optionSize, if (handStyle) pad else pad * 4 / 6)
-        sizeViewById(2131296388, screenWidth - (if (isLandscape()) pad * 3 else 0), 0, 0)
+        sizeViewById(R.id.boardLayout, screenWidth - (if (isLandscape()) pad * 3 else 0), 0, 0)
         sizeViews(actionButtonIds, pad, pad, 0)
         val labelPad = pad / 3
         setPaddingHorizontal(labelPad, *levelLabelIds)
@@ -2001,20 +2001,20 @@ class JumbleActivity : GameActivityBase() {
         (findViewById<View>(R.id.btnBackspace) as Button).setOnLongClickListener(LongClickClearListener(this))
         timerView!!.text = " "
         findViewById<View>(R.id.messageView).invalidate()
-        findViewById<View>(2131296390).invalidate()
-        setTextViewHtml("<font color='#ffffff'><b>HAPPY PLAY</b></font><br>Relaxed play with no timers.", 2131296474)
-        setTextViewHtml("<font color='#ffffff'><b>WORD POWER</b></font><br>Test how good you are with words.", 2131296476)
-        setTextViewHtml("<font color='#ffffff'><b>COUNT DOWN</b></font><br>Race against the clock.", 2131296478)
-        setTextViewHtml("<font color='#ffffff'><b>EASY LEVEL</b></font><br>4-5 letter words for beginners.", 2131296400)
-        setTextViewHtml("<font color='#ffffff'><b>MEDIUM LEVEL</b></font><br>4-7 letters, medium difficulty.", 2131296402)
-        setTextViewHtml("<font color='#ffffff'><b>TOUGH LEVEL</b></font><br>6-8 letters, difficult words.", 2131296404)
-        setTextViewHtml("<font color='#ffffff'><b>CRAZY LEVEL</b></font><br>9-12 letter common words.", 2131296406)
-        setTextViewHtml("<font color='#ffffff'><b>MIXED LEVEL</b></font><br>4-12 letter easy & hard mix.", 2131296408)
-        setTextViewHtml("<font color='#ffffff'><b>SCOREBOARD</b></font>", 2131296438)
-        setTextViewHtml("<font color='#ffffff'><b>SCREEN LAYOUT</b></font>", 2131296439)
-        setTextViewHtml("<font color='#ffffff'><b>RECENT WORDS</b></font>", 2131296440)
-        setTextViewHtml("<font color='#ffffff'><b>HELP</b></font>", 2131296441)
-        setTextViewHtml("<font color='#ffffff'><b>REMOVE ADS (PRO)</b></font>", 2131296442)
+        findViewById<View>(R.id.letterLayout).invalidate()
+        setTextViewHtml("<font color='#ffffff'><b>HAPPY PLAY</b></font><br>Relaxed play with no timers.", R.id.modeText0)
+        setTextViewHtml("<font color='#ffffff'><b>WORD POWER</b></font><br>Test how good you are with words.", R.id.modeText1)
+        setTextViewHtml("<font color='#ffffff'><b>COUNT DOWN</b></font><br>Race against the clock.", R.id.modeText2)
+        setTextViewHtml("<font color='#ffffff'><b>EASY LEVEL</b></font><br>4-5 letter words for beginners.", R.id.levelText0)
+        setTextViewHtml("<font color='#ffffff'><b>MEDIUM LEVEL</b></font><br>4-7 letters, medium difficulty.", R.id.levelText1)
+        setTextViewHtml("<font color='#ffffff'><b>TOUGH LEVEL</b></font><br>6-8 letters, difficult words.", R.id.levelText2)
+        setTextViewHtml("<font color='#ffffff'><b>CRAZY LEVEL</b></font><br>9-12 letter common words.", R.id.levelText3)
+        setTextViewHtml("<font color='#ffffff'><b>MIXED LEVEL</b></font><br>4-12 letter easy & hard mix.", R.id.levelText4)
+        setTextViewHtml("<font color='#ffffff'><b>SCOREBOARD</b></font>", R.id.scoreboardLabel)
+        setTextViewHtml("<font color='#ffffff'><b>SCREEN LAYOUT</b></font>", R.id.layoutLabel)
+        setTextViewHtml("<font color='#ffffff'><b>RECENT WORDS</b></font>", R.id.historyLabel)
+        setTextViewHtml("<font color='#ffffff'><b>HELP</b></font>", R.id.helpLabel)
+        setTextViewHtml("<font color='#ffffff'><b>REMOVE ADS (PRO)</b></font>", R.id.removeAdsLabel)
         messageView!!.isClickable = true
         messageView!!.setOnTouchListener(TouchListener(0, this))
         answerInput = findViewById<EditText>(R.id.answerInput)
@@ -2031,7 +2031,7 @@ class JumbleActivity : GameActivityBase() {
         onLayoutReady()
         if (!isPro) {
             val promo = PromoImage()
-            promo.fill("", null, 2131230764, null, "")
+            promo.fill("", null, R.drawable.promo_default, null, "")
             promoImage = promo
             AdListLoader(promo, activityContext).start()
             val s = prefs!!.edit()
@@ -2135,16 +2135,16 @@ class JumbleActivity : GameActivityBase() {
         hideViews(*optionsButtonIds)
         for (panel in intArrayOf(
             R.id.activity_alt_root,
-            2131296431,
-            2131296428
+            R.id.optionsClose,
+            R.id.optionsShade
         )) {
             showView(panel)
         }
         when (buttonId) {
-            R.id.btnLevel -> showView(2131296429)
-            2131296425 -> showView(2131296432)
-            2131296426 -> showView(2131296433)
-            R.id.btnType -> showView(2131296434)
+            R.id.btnLevel -> showView(R.id.levelPanel)
+            R.id.btnSkins -> showView(R.id.skinPanel)
+            R.id.btnMenu -> showView(R.id.menuPanel)
+            R.id.btnType -> showView(R.id.modePanel)
         }
     }
 
