@@ -23,7 +23,6 @@ public final class ConsentChecker
    * A non-null error skips all checks and goes straight to onConsentChecked.
    */
   public final void checkConsent(ConsentError error) {
-    JumbleActivity activity = this.activity;
     if(error == null)
     {
       SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity.context);

@@ -39,7 +39,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     {
       case 0:
       {
-        JumbleActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
         try
         {
@@ -66,7 +65,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
       {
 
         Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
-        JumbleActivity activity = this.activity;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity.context);
         Intrinsics.checkNotNullExpressionValue(prefs, "getDefaultSharedPreferences(...)");
         Map allEntries = prefs.getAll();
@@ -164,7 +162,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         // The previous timer is cancelled first so only one tick source runs. Ticks start after 1
         // s and repeat every second.
         v.countdownTask = new GameTickRunnable(v, 0);
-        v.gameState = v.STATE_FINISHED;
+        v.gameState = v.STATE_RUNNING;
         Timer timer = v.countdownTimer;
         if (timer != null) {
           timer.cancel();
@@ -173,7 +171,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         v.countdownTimer.scheduleAtFixedRate(new GameTimerTask(v), 1000, 1000);
         // Resetting reloadState makes the next start a fresh word unless it is set again.
         v.reloadState = 0;
-        v.spareCounter = 0;
+        v.wordsSinceInterstitial = 0;
       }
       break;
       case 6:
@@ -199,7 +197,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         dialogInterface.dismiss();
         JumbleActivity v = activity;
         v.pausedDialogShown = false;
-        v.gameState = v.STATE_FINISHED;
+        v.gameState = v.STATE_RUNNING;
       }
       break;
       case 8:

@@ -29,50 +29,42 @@ public final class DictionaryItemClickListener implements AdapterView.OnItemClic
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int index, long id) {
-        final JumbleActivity activity = this.activity;
-
         CheckedTextView tv = (CheckedTextView) view;
         String text = "" + adapter.getItem(index);
 
-        String[] aStrings = {"\n"};
-        CharSequence charSequence = text;
+        List lines;
+        Pattern pattern = Pattern.compile("\n");
 
-        List arrayList1;
-        Pattern pattern = Pattern.compile(aStrings[0]);
-
-        CharSequence input = charSequence;
-
-        Matcher nativeMatcher = pattern.matcher(input);
-        if (!nativeMatcher.find()) {
-            arrayList1 = CollectionsKt.listOf(input.toString());
+        Matcher matcher = pattern.matcher(text);
+        if (!matcher.find()) {
+            lines = CollectionsKt.listOf(text);
         } else {
-            ArrayList list1 = new ArrayList(10);
+            ArrayList pieces = new ArrayList(10);
             int i = 0;
             do {
-                list1.add(input.subSequence(i, nativeMatcher.start()).toString());
-                i = nativeMatcher.end();
-            } while (nativeMatcher.find());
+                pieces.add(text.substring(i, matcher.start()));
+                i = matcher.end();
+            } while (matcher.find());
 
-            // Invoked only once:
-            list1.add(input.subSequence(i, input.length()).toString());
-            arrayList1 = list1;
+            pieces.add(text.substring(i));
+            lines = pieces;
         }
         Collection collection;
         // drop the trailing empty parts
         trimmed: {
-            if (!arrayList1.isEmpty()) {
-                ListIterator listIterator = arrayList1.listIterator(arrayList1.size());
+            if (!lines.isEmpty()) {
+                ListIterator listIterator = lines.listIterator(lines.size());
                 while (listIterator.hasPrevious()) {
                     if (((String) listIterator.previous()).length() != 0) {
-                        collection = CollectionsKt.take(arrayList1, listIterator.nextIndex() + 1);
+                        collection = CollectionsKt.take(lines, listIterator.nextIndex() + 1);
                         break trimmed;
                     }
                 }
             }
             collection = CollectionsKt.emptyList();
         }
-        String[] strArray = (String[]) collection.toArray(new String[0]);
-        String word = strArray[0];
+        String[] kept = (String[]) collection.toArray(new String[0]);
+        String word = kept[0];
 
         try {
             activity.startActivity(new Intent("android.intent.action.VIEW",

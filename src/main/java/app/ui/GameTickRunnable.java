@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.AlertDialog;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.util.Log;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,7 +21,6 @@ public final class GameTickRunnable implements Runnable {
 
     @Override
     public final void run() {
-        final JumbleActivity activity = this.activity;
         switch (action) {
             case 0:
                 int countdownTime = activity.timeLimitMinutes * 60;
@@ -52,12 +52,12 @@ public final class GameTickRunnable implements Runnable {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 if (activity.correctCount > activity.recordScore) {
                     activity.playSound(3);
-                    activity.hintCount = activity.correctCount;
+                    activity.newBestScore = activity.correctCount;
                     builder.setTitle("!! Game over !!");
                     String tempstr = (activity.recordScore > 0) ? ("Previous best : " + activity.recordScore + " words by " + activity.recordScorer + "\n") : "";
-                    builder.setMessage(tempstr + "New best : " + activity.hintCount + " words in " + activity.displayLevel + " mins. \n\nPlease enter your name");
+                    builder.setMessage(tempstr + "New best : " + activity.newBestScore + " words in " + activity.displayLevel + " mins. \n\nPlease enter your name");
                     EditText input = new EditText(activity);
-                    input.setInputType(1 | 4096 | 524288);
+                    input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                     input.setFilters(new InputFilter[]{new InputFilter.AllCaps(), new InputFilter.LengthFilter(20)});
                     builder.setView(input);
                     if (activity.recordScore > 0) {
@@ -81,9 +81,9 @@ public final class GameTickRunnable implements Runnable {
                     activity.restartGame();
                     break;
                 }
-                activity.spareCounter++;
+                activity.wordsSinceInterstitial++;
                 activity.restartGame();
-                if (activity.spareCounter < 10) break;
+                if (activity.wordsSinceInterstitial < 10) break;
                 activity.showInterstitial();
         }
     }

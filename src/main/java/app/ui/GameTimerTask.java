@@ -13,8 +13,7 @@ public final class GameTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        final JumbleActivity activity = this.activity;
-        if (activity.gameState == activity.STATE_FINISHED) {
+        if (activity.gameState == activity.STATE_RUNNING) {
             if (activity.mode == 2) {
                 activity.runOnUiThread(activity.countdownTask);
             }

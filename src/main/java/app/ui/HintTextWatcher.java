@@ -24,7 +24,6 @@ public final class HintTextWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        final JumbleActivity activity = this.activity;
         if (!activity.keyboardShown) {
             return;
         }
@@ -35,9 +34,7 @@ public final class HintTextWatcher implements TextWatcher {
             if (upperCase.length() > 0) {
                 for (int i = 0; i < count; i++) {
                     char charAt = upperCase.charAt(start + i);
-                    String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-                    int charsIndex = chars.indexOf(charAt);
-                    if (charsIndex >= 0) {
+                    if ("ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(charAt) >= 0) {
                         activity.pressLetter(charAt);
                     }
                 }

@@ -26,7 +26,7 @@ public final class TouchListener implements View.OnTouchListener {
         switch (action) {
             case 0:
                 consume = false;
-                if (event.getAction() == 1 && v.isClickable()) {
+                if (event.getAction() == MotionEvent.ACTION_UP && v.isClickable()) {
                     final JumbleActivity activity = (JumbleActivity) target;
                     TextView tv = activity.messageView;
                     CharSequence text = tv.getText();
@@ -55,13 +55,13 @@ public final class TouchListener implements View.OnTouchListener {
                     return !consume;
                 }
             case 1:
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     ((JumbleActivity) target).moveCursor(null);
                 }
                 return false;
             case 2:
                 consume = false;
-                if (event.getAction() == 0 && v.isClickable()) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN && v.isClickable()) {
                     ((JumbleActivity) target).charClicked(v);
                     consume = true;
                 }

@@ -11,6 +11,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.text.Html
+import android.text.InputType
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.TextUtils
@@ -18,6 +19,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ForegroundColorSpan
 import android.util.DisplayMetrics
 import android.util.Log
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -84,7 +86,7 @@ class JumbleActivity : GameActivityBase() {
     @JvmField var messageView: TextView? = null
     @JvmField var mode: Int = 0
     var promoImage: PromoImage? = null
-    @JvmField var spareCounter: Int = 0
+    @JvmField var wordsSinceInterstitial: Int = 0
     @JvmField var hintsUsed: Int = 0
     var usedCount: Int = 0
     @JvmField var answer: String? = null
@@ -106,7 +108,6 @@ class JumbleActivity : GameActivityBase() {
     @JvmField var totalWords: Int = 0
     @JvmField var solvedSeconds: Int = 0
     var cursorPos: Int = 0
-    var extraCount: Int = 0
     @JvmField var timeLimitMinutes: Int = 0
     var optionsButtonId: Int = 0
     @JvmField var recordScore: Int = 0
@@ -121,21 +122,20 @@ class JumbleActivity : GameActivityBase() {
     var showVoiceHelp: Boolean = false
     @JvmField var pausedDialogShown: Boolean = false
     @JvmField var restartPending: Boolean = false
-    var spareText: String = ""
     @JvmField val context: Context = this
     @JvmField var consentRequested: Boolean = false
     // The new best score and the name typed for it in the game-over dialog
-    @JvmField var hintCount: Int = 0
-    @JvmField var blankText: String? = null
+    @JvmField var newBestScore: Int = 0
+    @JvmField var newBestScorer: String? = null
     @JvmField val SEPARATOR_CHAR: Char = '-'
-    val CURSOR_NONE: Int = -1
+    val STATE_NONE: Int = -1
     val STATE_WAITING: Int = 1
-    @JvmField val STATE_FINISHED: Int = 2
+    @JvmField val STATE_RUNNING: Int = 2
     @JvmField val restartRequestCode: Int = 109
     val playedCountKey: String = "PLAYED_COUNT"
     val MAX_PLAYED_WORDS: Int = 100
 
-    val optionsButtonIds = intArrayOf(R.id.levelPanel, R.id.modePanel, R.id.skinPanel, R.id.menuPanel, R.id.activity_alt_root, R.id.optionsClose, R.id.optionsShade)
+    val optionsViewIds = intArrayOf(R.id.levelPanel, R.id.modePanel, R.id.skinPanel, R.id.menuPanel, R.id.activity_alt_root, R.id.optionsClose, R.id.optionsShade)
     val toolbarButtonIds = intArrayOf(R.id.btnStartStop, R.id.btnLevel, R.id.btnType, R.id.btnSkins, R.id.btnMenu)
     val levelButtonIds = intArrayOf(R.id.levelBtn0, R.id.levelBtn1, R.id.levelBtn2, R.id.levelBtn3, R.id.levelBtn4)
     val modeButtonIds = intArrayOf(R.id.modeBtn0, R.id.modeBtn1, R.id.modeBtn2)
@@ -296,7 +296,7 @@ class JumbleActivity : GameActivityBase() {
             )
         setButtonImage(R.id.btnStartStop, R.drawable.play)
         (findViewById<View>(R.id.btnStartStop).parent as View).visibility = View.INVISIBLE
-        previousGameStatus = STATE_FINISHED
+        previousGameStatus = STATE_RUNNING
         if (reloadState == 1 && solvedSeconds >= timeLimitMinutes * 60) {
             solvedSeconds = 0
             correctCount = 0
@@ -409,7 +409,7 @@ class JumbleActivity : GameActivityBase() {
     }
 
     /**
-     * The state is WAITING while the guess is checked and FINISHED afterwards. Action buttons stay
+     * The state is WAITING while the guess is checked and RUNNING afterwards. Action buttons stay
      * disabled on a correct guess until the delayed tick moves on.
      */
     fun checkAnswer() {
@@ -455,7 +455,7 @@ class JumbleActivity : GameActivityBase() {
                 setActionButtonsEnabled(true)
             }
         }
-        gameState = STATE_FINISHED
+        gameState = STATE_RUNNING
     }
 
     fun hideKeyboard() {
@@ -578,7 +578,7 @@ class JumbleActivity : GameActivityBase() {
             (findViewById<View>(R.id.btnStartStop).parent as View).visibility = View.INVISIBLE
             reloadState = 0
         }
-        hideViews(*optionsButtonIds)
+        hideViews(*optionsViewIds)
         findViewById<View>(R.id.loadingView).visibility = View.GONE
     }
 
@@ -594,11 +594,10 @@ class JumbleActivity : GameActivityBase() {
             val colErr = Color.parseColor(skin!!.answerColor)
             val colMain = Color.parseColor(skin!!.highlightColor)
             val chars = answer!!.toCharArray()
-            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-            s.setSpan(ForegroundColorSpan(colErr), 0, s.length, 33)
+            s.setSpan(ForegroundColorSpan(colErr), 0, s.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             for (i in chars.indices) {
                 if (chars[i] != SEPARATOR_CHAR || chars[i] == SEPARATOR_CHAR && i == cursorPos) {
-                    s.setSpan(ForegroundColorSpan(colMain), i, i + 1, 33)
+                    s.setSpan(ForegroundColorSpan(colMain), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             }
             view.text = s
@@ -609,16 +608,15 @@ class JumbleActivity : GameActivityBase() {
     }
 
     /**
-     * index is 1-based. level is a word length: 0 means the default order, and length L uses row
-     * L-3, so valid lengths are 3 to 12. For example, length 5 and index 2 use row 2, which names
+     * index is 1-based. wordLength 0 means the default order, and length L uses row L-3, so valid
+     * lengths are 3 to 12. For example, length 5 and index 2 use row 2, which names
      * btnAlpha03.
      */
-    fun getLetterButton(level: Int, index: Int): Button {
-        val orders = buttonOrders
-        return if (level == 0) {
-            findViewByName("btnAlpha" + orders[0][index - 1]) as Button
+    fun getLetterButton(wordLength: Int, index: Int): Button {
+        return if (wordLength == 0) {
+            findViewByName("btnAlpha" + buttonOrders[0][index - 1]) as Button
         } else {
-            findViewByName("btnAlpha" + orders[level - 3][index - 1]) as Button
+            findViewByName("btnAlpha" + buttonOrders[wordLength - 3][index - 1]) as Button
         }
     }
 
@@ -667,7 +665,7 @@ class JumbleActivity : GameActivityBase() {
     fun pressLetter(letter: Char) {
         for (i in 1..12) {
             val btn = getLetterButton(answer!!.length, i)
-            if (btn.visibility == 0 && btn.isClickable && btn.text.get(0) == letter) {
+            if (btn.visibility == View.VISIBLE && btn.isClickable && btn.text.get(0) == letter) {
                 charClickedForKeyboard(btn)
                 return
             }
@@ -693,7 +691,7 @@ class JumbleActivity : GameActivityBase() {
 
     // Button Event Handlers
     fun btnAltLayoutClicked(v: View?) {
-        if (gameState != CURSOR_NONE) {
+        if (gameState != STATE_NONE) {
             previousGameStatus = gameState
         }
         layoutButtonDown = !layoutButtonDown
@@ -735,10 +733,10 @@ class JumbleActivity : GameActivityBase() {
                 continue
             }
             currentChars[i] = solutionChars[i]
-            var level = 1
-            while (level < 13) {
+            var index = 1
+            while (index < 13) {
                 try {
-                    val btn = getLetterButton(currentChars.size, level)
+                    val btn = getLetterButton(currentChars.size, index)
                     val text = btn.text.toString()
                     if (text.isNotEmpty() && text[0] == letter && !btn.isClickable) {
                         setLetterButtonState(btn, true)
@@ -746,14 +744,14 @@ class JumbleActivity : GameActivityBase() {
                     }
                 } catch (e2: Exception) {
                 }
-                level++
+                index++
             }
             return
         }
     }
 
     fun btnBestTimesClicked(v: View?) {
-        if (gameState != CURSOR_NONE) {
+        if (gameState != STATE_NONE) {
             previousGameStatus = gameState
         }
         saveState()
@@ -794,7 +792,7 @@ class JumbleActivity : GameActivityBase() {
     }
 
     fun btnHelpClicked(v: View?) {
-        if (gameState != CURSOR_NONE) {
+        if (gameState != STATE_NONE) {
             previousGameStatus = gameState
         }
         saveState()
@@ -849,7 +847,7 @@ class JumbleActivity : GameActivityBase() {
         val builder = AlertDialog.Builder(this)
         builder.setTitle("Quick Help")
         builder.setCancelable(true)
-        builder.setAdapter(adapter, null as android.content.DialogInterface.OnClickListener?)
+        builder.setAdapter(adapter, null)
         builder.setNegativeButton("Close Help", DialogDismissListener(2))
         builder.show()
     }
@@ -931,7 +929,7 @@ class JumbleActivity : GameActivityBase() {
             }
             val b = AlertDialog.Builder(this)
             b.setTitle("Recent Words (Click for dictionary)")
-            b.setAdapter(adapter, null as android.content.DialogInterface.OnClickListener?)
+            b.setAdapter(adapter, null)
             if (words.size > 1) {
                 b.setPositiveButton(if (toggle) "Sort by Time" else "Sort Alphabetically", SortToggleListener(this, toggle))
             }
@@ -983,7 +981,7 @@ class JumbleActivity : GameActivityBase() {
     }
 
     fun btnOrientationClicked(v: View?) {
-        if (gameState != CURSOR_NONE) {
+        if (gameState != STATE_NONE) {
             previousGameStatus = gameState
         }
         saveFlag("ORIENTATION_LANDSCAPE", !isLandscape())
@@ -1044,7 +1042,7 @@ class JumbleActivity : GameActivityBase() {
     }
 
     fun btnSkinClicked(v: View) {
-        if (gameState != CURSOR_NONE) {
+        if (gameState != STATE_NONE) {
             previousGameStatus = gameState
         }
         refreshState(this)
@@ -1080,7 +1078,7 @@ class JumbleActivity : GameActivityBase() {
      * start dialog opens.
      */
     fun btnStartStopClicked(v: View?) {
-        if (gameState == STATE_FINISHED || gameState == STATE_WAITING) {
+        if (gameState == STATE_RUNNING || gameState == STATE_WAITING) {
             setActionButtonsEnabled(false)
             setAllLettersEnabled(false)
             reloadState = 0
@@ -1181,7 +1179,7 @@ class JumbleActivity : GameActivityBase() {
             if (keyCode != KeyEvent.KEYCODE_BACK) {
                 if (keyCode == KeyEvent.KEYCODE_DEL) {
                     btnBackspaceClicked(findViewById<View>(R.id.btnBackspace))
-                } else if (keyCode >= 29 && keyCode <= 54) {
+                } else if (keyCode >= KeyEvent.KEYCODE_A && keyCode <= KeyEvent.KEYCODE_Z) {
                     pressLetter(event.displayLabel)
                 }
             }
@@ -1227,7 +1225,7 @@ class JumbleActivity : GameActivityBase() {
     }
 
     fun hideOptions(v: View?) {
-        hideViews(*optionsButtonIds)
+        hideViews(*optionsViewIds)
         optionsButtonId = 0
     }
 
@@ -1236,7 +1234,7 @@ class JumbleActivity : GameActivityBase() {
         answerInput!!.setText(resultView!!.text.toString().replace("-", ""))
         answerInput!!.setSelection(answerInput!!.length())
         val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.toggleSoftInput(2, 1)
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
         keyboardShown = true
     }
 
@@ -1267,9 +1265,8 @@ class JumbleActivity : GameActivityBase() {
         text.text = msg
         GameActivityBase.setTextSizePx(text, baseSize / 20)
         val toast = Toast(applicationContext)
-        // 49 is Gravity.TOP or CENTER_HORIZONTAL. The toast is placed three quarters of the way
-        // down from the top.
-        toast.setGravity(49, 0, screenHeight * 3 / 4)
+        // The toast is placed three quarters of the way down from the top.
+        toast.setGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, screenHeight * 3 / 4)
         toast.duration = (if (longDelay) Toast.LENGTH_LONG else Toast.LENGTH_SHORT)
         toast.view = layout
         toast.show()
@@ -1337,7 +1334,7 @@ class JumbleActivity : GameActivityBase() {
         saveProgress(0, false)
         level = Integer.parseInt(v.tag as String)
         saveInt("LEVEL", level)
-        previousGameStatus = STATE_FINISHED
+        previousGameStatus = STATE_RUNNING
         (findViewById<View>(R.id.btnLevel) as ImageView).setImageResource(levelImageIds[level])
         loadLevel()
     }
@@ -1576,7 +1573,7 @@ class JumbleActivity : GameActivityBase() {
 
         letterSize = Math.min(letterSize, baseSize / 4)
         val textSize = if (handStyle) letterSize * 3 / 4 else letterSize * 5 / 9
-        GameActivityBase.setTextSizePx(findViewById<View>(R.id.resultView) as View, textSize)
+        GameActivityBase.setTextSizePx(findViewById<View>(R.id.resultView), textSize)
         // Below 25 px, the default typeface is used instead of the skin font.
         if (letterSize <= 24) {
             typeface = Typeface.DEFAULT
@@ -1617,10 +1614,10 @@ class JumbleActivity : GameActivityBase() {
                 // so the remaining letters centre in their rows.
                 if (!isLandscape()) {
                     val len = jumbledChars.size
-                    val strLevel = buttonOrders[len - 3][i - 1]
-                    if (!(strLevel == "04" && (len == 4 || len == 5 || len == 8 || len == 9 || len == 10) ||
-                            strLevel == "08" && (len == 5 || len == 6 || len == 7 || len == 8 || len == 9 || len == 11) ||
-                            strLevel == "12" && (len == 4 || len == 5 || len == 8 || len == 9 || len == 10))
+                    val slot = buttonOrders[len - 3][i - 1]
+                    if (!(slot == "04" && (len == 4 || len == 5 || len == 8 || len == 9 || len == 10) ||
+                            slot == "08" && (len == 5 || len == 6 || len == 7 || len == 8 || len == 9 || len == 11) ||
+                            slot == "12" && (len == 4 || len == 5 || len == 8 || len == 9 || len == 10))
                     ) {
                         btn.visibility = View.INVISIBLE
                         continue
@@ -1642,7 +1639,7 @@ class JumbleActivity : GameActivityBase() {
                 if (ch != '*') {
                     for (j in 1..12) {
                         val btn = getLetterButton(answerText.length, j)
-                        if (btn.visibility == 0 && ch == btn.text[0] && btn.isClickable) {
+                        if (btn.visibility == View.VISIBLE && ch == btn.text[0] && btn.isClickable) {
                             setLetterButtonState(btn, false)
                             break
                         }
@@ -1674,18 +1671,18 @@ class JumbleActivity : GameActivityBase() {
         data: Intent?,
         caller: ComponentCaller
     ) {
-        // -1 is RESULT_OK. Speech results are uppercased and spaces are removed, so a spelled-out
+        // Speech results are uppercased and spaces are removed, so a spelled-out
         // "C A T" becomes "CAT".
-        if (requestCode == 1234 && resultCode == -1 && data != null) {
+        if (requestCode == 1234 && resultCode == RESULT_OK && data != null) {
             try {
-                val solutionLength = StringBuffer()
+                val availableLetters = StringBuffer()
                 for (i in 1..12) {
                     val btn = getLetterButton(answer!!.length, i)
                     if (btn.visibility == View.VISIBLE && btn.isClickable) {
-                        solutionLength.append(btn.text.get(0))
+                        availableLetters.append(btn.text.get(0))
                     }
                 }
-                val totalSolLength = solutionLength.length
+                val totalSolLength = availableLetters.length
                 val results = data.getStringArrayListExtra("android.speech.extra.RESULTS")!!
                 val candidates = arrayOfNulls<String>(results.size)
                 val word = getFirstPickedWord()
@@ -1734,8 +1731,8 @@ class JumbleActivity : GameActivityBase() {
                 showToast("Unable to process speech input", false)
             }
         }
-        if (requestCode == restartRequestCode && resultCode == -1) {
-            previousGameStatus = STATE_FINISHED
+        if (requestCode == restartRequestCode && resultCode == RESULT_OK) {
+            previousGameStatus = STATE_RUNNING
             saveInt("PREV_GAME_STATUS", previousGameStatus)
             if (resultPending) {
                 handleResult()
@@ -1969,7 +1966,7 @@ class JumbleActivity : GameActivityBase() {
         for (i in actionButtonIds.indices) {
             setButtonImage(actionButtonIds[i], skin!!.buttonImages[i])
         }
-        GameActivityBase.setTextSizePx(findViewById<View>(R.id.messageView) as View, smallText)
+        GameActivityBase.setTextSizePx(findViewById<View>(R.id.messageView), smallText)
         val typeface: Typeface
         if (skin!!.name == "paper") {
             typeface = Typeface.createFromAsset(assets, "roboto_mono.ttf")
@@ -2018,7 +2015,7 @@ class JumbleActivity : GameActivityBase() {
         messageView!!.isClickable = true
         messageView!!.setOnTouchListener(TouchListener(0, this))
         answerInput = findViewById<EditText>(R.id.answerInput)
-        answerInput!!.inputType = 4096
+        answerInput!!.inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
         keyboardShown = false
         answerInput!!.addTextChangedListener(HintTextWatcher(this))
         hideKeyboard()
@@ -2092,9 +2089,9 @@ class JumbleActivity : GameActivityBase() {
         if (billingHelper != null) {
             billingHelper!!.pause()
         }
-        // A finished round is marked WAITING on pause, so onResume shows the paused dialog in
+        // A running round is marked WAITING on pause, so onResume shows the paused dialog in
         // countdown mode.
-        if (gameState == STATE_FINISHED) {
+        if (gameState == STATE_RUNNING) {
             gameState = STATE_WAITING
         }
         super.onPause()
@@ -2127,12 +2124,12 @@ class JumbleActivity : GameActivityBase() {
         Log.i("gamelog", "showOptions $buttonId")
         // Pressing the same options button again closes the panel.
         if (buttonId == optionsButtonId) {
-            hideViews(*optionsButtonIds)
+            hideViews(*optionsViewIds)
             optionsButtonId = 0
             return
         }
         optionsButtonId = buttonId
-        hideViews(*optionsButtonIds)
+        hideViews(*optionsViewIds)
         for (panel in intArrayOf(
             R.id.activity_alt_root,
             R.id.optionsClose,
@@ -2159,7 +2156,7 @@ class JumbleActivity : GameActivityBase() {
         totalWords = 0
         hintsUsed = 0
         timerView!!.text = " "
-        previousGameStatus = STATE_FINISHED
+        previousGameStatus = STATE_RUNNING
         mode = Integer.parseInt(v.tag as String)
         saveProgress(0, true)
         saveInt("MODE", mode)
