@@ -3,7 +3,7 @@ package e1;
 
 import android.app.PendingIntent;
 
-public class b_2 extends a_2 {
+public class b_2 {
     public PendingIntent i;
     public boolean j;
 

@@ -56,8 +56,7 @@ public abstract class AdActivity extends BaseActivity {
 		startTime = SystemClock.uptimeMillis();
 		lastInterstitialTime = System.currentTimeMillis();
 		this.activity = this;
-		l0.f_2 smartBanner = l0.f_2.i;
-		adSize = smartBanner;
+		adSize = l0.f_2.i;
 	}
 
 	public abstract void showAdSpace(int viewId);

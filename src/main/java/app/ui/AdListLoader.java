@@ -183,7 +183,7 @@ public final class AdListLoader extends Thread
               j -= 1;
             }
           }
-          String pm = fields[0].subSequence(i, j + 1).toString();
+          String promoPackage = fields[0].subSequence(i, j + 1).toString();
 
           fromEnd = false;
           i = 0;
@@ -209,13 +209,13 @@ public final class AdListLoader extends Thread
               j -= 1;
             }
           }
-          String im = fields[1].subSequence(i, j + 1).toString();
+          String letterCode = fields[1].subSequence(i, j + 1).toString();
 
           // The letter code and the time zone decide; the view argument is not read.
-          if(!PromoImage.isAllowedFor(view, im))
+          if(!PromoImage.isAllowedFor(view, letterCode))
             continue;
 
-          ArrayList ch = new ArrayList();
+          ArrayList links = new ArrayList();
           int count = fields.length;
           // A field counts as a link when its trimmed form starts with "http", but the untrimmed
           // field is stored.
@@ -247,22 +247,22 @@ public final class AdListLoader extends Thread
             }
             String link = fields[idx].subSequence(i, j + 1).toString();
             if(link.startsWith("http"))
-              ch.add(fields[idx]);
+              links.add(fields[idx]);
           }
           // The app's own package is never promoted.
-          if(!Intrinsics.areEqual(pm, pkg))
+          if(!Intrinsics.areEqual(promoPackage, pkg))
           {
             PackageManager packageManager = host.getPackageManager();
             try
             {
               // Only whether this call throws matters; the returned info is discarded.
-              packageManager.getPackageInfo(pm, 1);
+              packageManager.getPackageInfo(promoPackage, PackageManager.GET_ACTIVITIES);
             }
             catch(PackageManager.NameNotFoundException ex)
             {
               // only promote apps that are not installed yet
               PromoImage promo = new PromoImage();
-              promo.fill(pm, ch, 0, null, "");
+              promo.fill(promoPackage, links, 0, null, "");
               imgList.add(promo);
             }
           }

@@ -38,7 +38,7 @@ public final class ConsentChecker
       Intrinsics.checkNotNull(vendors);
       // vendor 755 and purposes 1, 3 and 4 must all be granted
       if(vendors.length() >= 755 && vendors.charAt(754) == '1') {
-        boolean shouldInit = false;
+        boolean purposeMissing = false;
         int[] ps = {1,3,4};
         for(int p : ps)
         {
@@ -46,12 +46,12 @@ public final class ConsentChecker
           // counts as not granted.
           if(purposes.length() < p || purposes.charAt(p - 1) != '1')
           {
-            shouldInit = true;
+            purposeMissing = true;
             break;
           }
         }
 
-        if(!shouldInit) {
+        if(!purposeMissing) {
           activity.onConsentObtained();
           return;
         }

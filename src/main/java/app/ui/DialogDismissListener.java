@@ -9,8 +9,6 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
         this.action = action;
     }
 
-    private final void ignoreClick(DialogInterface dialogInterface, int i) {}
-
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (action) {

@@ -79,7 +79,7 @@ public class GameActivityBase extends AdActivity implements PurchasesUpdatedList
   public int screenHeight;
   public int baseSize;
   // Countdown records per displayed level 1 to 5, which is also the round's minutes.
-  public final String[] modeNames = {"", "EASY (1 min)", "MEDIUM (2 mins)", "TOUGH (3 mins)", "MIXED (4 mins)", "CRAZY (5 mins)"};
+  public final String[] levelLabels = {"", "EASY (1 min)", "MEDIUM (2 mins)", "TOUGH (3 mins)", "MIXED (4 mins)", "CRAZY (5 mins)"};
   public ConsentInformation consentInformation;
   public Z0.P_2 billingHelper;
   private SoundPool soundPool;

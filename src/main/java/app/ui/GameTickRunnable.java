@@ -63,7 +63,7 @@ public final class GameTickRunnable implements Runnable {
                     if (activity.recordScore > 0) {
                         input.setText(activity.recordScorer);
                     }
-                    builder.setPositiveButton("Save", new DialogClickListener2(0, input, activity));
+                    builder.setPositiveButton("Save", new SaveOrShareListener(0, input, activity));
                     builder.setNegativeButton("Cancel", new DialogClickListener(activity, 8));
                 } else {
                     builder.setTitle("!! Game over !!");

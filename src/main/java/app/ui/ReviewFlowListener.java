@@ -10,28 +10,26 @@ import com.google.android.play.core.review.ReviewManager;
 import review.ReviewHelper;
 
 public final class ReviewFlowListener implements d1.b_2 {
-    public final ReviewHelper holder;
+    public final ReviewHelper reviewHelper;
     public final int requestedAtCount;
     public final int numRequests;
-    public final ReviewManager callbackHolder;
+    public final ReviewManager reviewManager;
 
-    public ReviewFlowListener(ReviewHelper holder, int requestedAtCount, int numRequests, ReviewManager callbackHolder) {
-        this.holder = holder;
+    public ReviewFlowListener(ReviewHelper reviewHelper, int requestedAtCount, int numRequests, ReviewManager reviewManager) {
+        this.reviewHelper = reviewHelper;
         this.requestedAtCount = requestedAtCount;
         this.numRequests = numRequests;
-        this.callbackHolder = callbackHolder;
+        this.reviewManager = reviewManager;
     }
 
     @Override
     public final void c(d1.k task) {
         if (task.e()) {
             d1.k flow;
-            e1.a_2 reviewResult = (e1.a_2) task.c();
-            holder.putInt("IARR_LAST_REQUESTED_AT_COUNT", this.requestedAtCount);
-            holder.putInt("IARR_NUM_REQUESTS", this.numRequests + 1);
-            Activity activity = holder.activity;
-            ReviewManager reviewManager = callbackHolder;
-            e1.b_2 reviewInfo = (e1.b_2) reviewResult;
+            reviewHelper.putInt("IARR_LAST_REQUESTED_AT_COUNT", this.requestedAtCount);
+            reviewHelper.putInt("IARR_NUM_REQUESTS", this.numRequests + 1);
+            Activity activity = reviewHelper.activity;
+            e1.b_2 reviewInfo = (e1.b_2) task.c();
             if (reviewInfo.j) {
                 flow = new d1.k();
                 flow.g(null);

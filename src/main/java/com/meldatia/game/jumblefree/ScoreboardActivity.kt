@@ -24,14 +24,14 @@ class ScoreboardActivity : GameActivityBase() {
 
         // Maps the button tag order to stored LEVEL values; buttons four and five store 4 and 3,
         // so MIXED saves 4 and CRAZY! saves 3.
-        val cntMode = intArrayOf(0, 1, 2, 4, 3)
+        val storedLevels = intArrayOf(0, 1, 2, 4, 3)
         val levelNames = arrayOf("EASY", "MEDIUM", "DIFFICULT", "MIXED", "CRAZY!")
         // Tags are one-based strings, so tag "1" selects index 0; a tag outside "1".."5" overruns
         // both arrays.
         val level = ((v.tag as String).toInt()) - 1
 
         val editor = prefs!!.edit()
-        editor.putInt("LEVEL", cntMode[level])
+        editor.putInt("LEVEL", storedLevels[level])
         editor.putInt("MODE", 2)
         editor.putInt("RELOAD", 0)
         editor.putInt("PREV_GAME_STATUS", 2)
@@ -93,7 +93,7 @@ class ScoreboardActivity : GameActivityBase() {
                 // A zero or missing score counts as no record, whatever name is stored.
                 if (points > 0) {
                     tn.text = sc
-                    tp.text = points.toString() + " words in " + modeNames[loop]
+                    tp.text = points.toString() + " words in " + levelLabels[loop]
                 } else {
                     tn.text = "No records yet"
                     tp.text = ""
