@@ -95,15 +95,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
       case 4:
       {
         Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
-        JumbleActivity jumbleView = activity;
         // The board becomes visible, but the action buttons and letters stay disabled.
-        jumbleView.setViewBackground(R.id.jumbleView, R.drawable.transparent_bg);
-        jumbleView.findViewById(R.id.jumbleView).setVisibility(View.VISIBLE);
-        jumbleView.setActionButtonsEnabled(false);
-        jumbleView.setAllLettersEnabled(false);
-        jumbleView.setTextViewHtml("Click 'PLAY' button to start", R.id.messageView);
-        ((View) jumbleView.findViewById(R.id.btnStartStop).getParent()).setVisibility(View.VISIBLE);
-        jumbleView.reloadState = 0;
+        activity.setViewBackground(R.id.jumbleView, R.drawable.transparent_bg);
+        activity.findViewById(R.id.jumbleView).setVisibility(View.VISIBLE);
+        activity.setActionButtonsEnabled(false);
+        activity.setAllLettersEnabled(false);
+        activity.setTextViewHtml("Click 'PLAY' button to start", R.id.messageView);
+        ((View) activity.findViewById(R.id.btnStartStop).getParent()).setVisibility(View.VISIBLE);
+        activity.reloadState = 0;
       }
       break;
       case 5:

@@ -115,7 +115,7 @@ class JumbleActivity : GameActivityBase() {
     @JvmField var reloadState: Int = 1
     @JvmField var displayLevel: Int = 0
     @JvmField var hintPattern: String? = null
-    var scrambledLetters: String? = null
+    var hintOrder: String? = null
     @JvmField var gameState: Int = -1
     @JvmField var previousGameStatus: Int = 0
     @JvmField var countdownTimer: Timer? = null
@@ -651,7 +651,7 @@ class JumbleActivity : GameActivityBase() {
         s.putInt("HINT_COUNT", hintsUsed)
         s.putString("DEFAULT_ANSWER", answer)
         s.putString("PATTERN", hintPattern)
-        s.putString("HINT_ORDER", scrambledLetters)
+        s.putString("HINT_ORDER", hintOrder)
         s.putInt("PREV_GAME_STATUS", previousGameStatus)
         s.putBoolean("HINT_SHOWN", hintShown)
         s.putString("UNDO_HISTORY", if (undoHistory.isEmpty()) "" else TextUtils.join(",", undoHistory))
@@ -853,7 +853,7 @@ class JumbleActivity : GameActivityBase() {
     }
 
     /**
-     * scrambledLetters is a shuffled string of answer positions, with 'a' for 10 and 'b' for 11.
+     * hintOrder is a shuffled string of answer positions, with 'a' for 10 and 'b' for 11.
      * Each hint takes the next one and opens that position in hintPattern, where '*' means hidden.
      * For example, "30a" reveals positions 3, 0 and then 10.
      */
@@ -865,8 +865,8 @@ class JumbleActivity : GameActivityBase() {
             val clampedLen = word.length
             val nextAnswer = CharArray(clampedLen)
             val patternChars: CharArray = hintPattern!!.toCharArray()
-            if (hintsUsed < scrambledLetters!!.length) {
-                val hintChar = scrambledLetters!![hintsUsed]
+            if (hintsUsed < hintOrder!!.length) {
+                val hintChar = hintOrder!![hintsUsed]
                 hintsUsed++
                 patternChars[if (hintChar == 'a') 10 else if (hintChar == 'b') 11 else Integer.parseInt("" + hintChar)] = '-'
                 showMessage("Try to solve without hints!", 2000)
@@ -1591,16 +1591,16 @@ class JumbleActivity : GameActivityBase() {
         }
 
         val scramArray = resources.getStringArray(R.array.scrambledLetters)
-        scrambledLetters = scramArray.get(jumbledWord!!.length)
-        val rearrangedLetters = scrambledLetters!!.toCharArray()
+        hintOrder = scramArray.get(jumbledWord!!.length)
+        val rearrangedLetters = hintOrder!!.toCharArray()
         for (i in rearrangedLetters.indices) {
             val s = RANDOM.nextInt(rearrangedLetters.size)
             val temp = rearrangedLetters[i]
             rearrangedLetters[i] = rearrangedLetters[s]
             rearrangedLetters[s] = temp
         }
-        scrambledLetters = String(rearrangedLetters)
-        if (reloadState == 1) scrambledLetters = prefs!!.getString("HINT_ORDER", scrambledLetters)
+        hintOrder = String(rearrangedLetters)
+        if (reloadState == 1) hintOrder = prefs!!.getString("HINT_ORDER", hintOrder)
         val jumbledChars = jumbledWord!!.toCharArray()
         for (i in 1..12) {
             val btn = getLetterButton(jumbledChars.size, i)
