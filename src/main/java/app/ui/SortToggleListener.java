@@ -13,7 +13,7 @@ public final class SortToggleListener implements DialogInterface.OnClickListener
     }
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        activity.saveFlag("SORT_ALPHABETICALLY", true ^ sortAlphabetically);
+        activity.saveFlag("SORT_ALPHABETICALLY", !sortAlphabetically);
         activity.btnHistoryClicked(null);
     }
 }
