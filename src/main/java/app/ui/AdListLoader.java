@@ -77,7 +77,7 @@ public final class AdListLoader extends Thread
             ch = line.charAt(i);
           else
             ch = line.charAt(j);
-          boolean isSpace = (Intrinsics.compare(ch, ' ') <= 0);
+          boolean isSpace = ch <= ' ';
           if(!bool1)
           {
             if(!isSpace)
